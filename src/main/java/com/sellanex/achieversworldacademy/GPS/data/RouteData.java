@@ -1,0 +1,7 @@
+package com.sellanex.achieversworldacademy.GPS.data;
+
+/**
+ * The route of a vehicle.
+ */
+public class RouteData {
+}

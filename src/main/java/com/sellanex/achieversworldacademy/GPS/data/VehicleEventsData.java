@@ -1,0 +1,7 @@
+package com.sellanex.achieversworldacademy.GPS.data;
+
+/**
+ * One event in a vehicle's history.
+ */
+public class VehicleEventsData {
+}

@@ -1,0 +1,46 @@
+package com.sellanex.achieversworldacademy.dlogic;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * One student in a seen or acknowledge list.
+ */
+public class StudentAttendanceData implements Serializable {
+
+    private String std_div_roll_id;
+    private String stud_name;
+    private String roll_no;
+    private String className;
+    private boolean seen;
+
+    public void setStd_div_roll_id(String std_div_roll_id) {
+        this.std_div_roll_id = std_div_roll_id;
+    }
+
+    public void setStud_name(String stud_name) {
+        this.stud_name = stud_name;
+    }
+
+    public void setRoll_no(String roll_no) {
+        this.roll_no = roll_no;
+    }
+
+    public void setClassName(String className) {
+        this.className = className;
+    }
+
+    public void setSeen(boolean seen) {
+        this.seen = seen;
+    }
+
+    public static int getSeenCount(ArrayList<StudentAttendanceData> list) {
+        int count = 0;
+        for (StudentAttendanceData item : list) {
+            if (item.seen) {
+                count++;
+            }
+        }
+        return count;
+    }
+}

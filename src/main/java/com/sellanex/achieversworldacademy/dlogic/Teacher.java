@@ -1,0 +1,82 @@
+package com.sellanex.achieversworldacademy.dlogic;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Signed-in teacher (static) and one teacher of a notice's seen list (instance).
+ */
+public class Teacher implements Serializable {
+
+    private static String teacher_id;
+    private static String teacher_name;
+    private static String image_path;
+    private static int class_teacher_count;
+    private static ArrayList<ClassTeacherClassData> classTeacherClassDatas;
+    private String teacherId;
+    private String teacherName;
+    private String className;
+    private boolean seen;
+
+    public static String getTeacher_id() {
+        return teacher_id;
+    }
+
+    public static void setTeacher_id(String teacher_id) {
+        Teacher.teacher_id = teacher_id;
+    }
+
+    public static void setTeacher_name(String teacher_name) {
+        Teacher.teacher_name = teacher_name;
+    }
+
+    public static String getImage_path() {
+        return image_path;
+    }
+
+    public static void setImage_path(String image_path) {
+        Teacher.image_path = image_path;
+    }
+
+    public static int getClass_teacher_count() {
+        return class_teacher_count;
+    }
+
+    public static void setClass_teacher_count(int class_teacher_count) {
+        Teacher.class_teacher_count = class_teacher_count;
+    }
+
+    public static ArrayList<ClassTeacherClassData> getClassTeacherClassDatas() {
+        return classTeacherClassDatas;
+    }
+
+    public static void setClassTeacherClassDatas(ArrayList<ClassTeacherClassData> classTeacherClassDatas) {
+        Teacher.classTeacherClassDatas = classTeacherClassDatas;
+    }
+
+    public void setTeacherId(String teacherId) {
+        this.teacherId = teacherId;
+    }
+
+    public void setTeacherName(String teacherName) {
+        this.teacherName = teacherName;
+    }
+
+    public void setClassName(String className) {
+        this.className = className;
+    }
+
+    public void setSeen(boolean seen) {
+        this.seen = seen;
+    }
+
+    public static int getSeenCount(ArrayList<Teacher> list) {
+        int count = 0;
+        for (Teacher item : list) {
+            if (item.seen) {
+                count++;
+            }
+        }
+        return count;
+    }
+}
