@@ -43,6 +43,7 @@ public class OTP_PinScreen extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pinscreen_layout);
+        mobile_number = getIntent().getStringExtra("mobile_number");
 
         try{
             if(!NetworkDetails.isNetworkAvailable(getApplicationContext()))
@@ -268,6 +269,7 @@ public class OTP_PinScreen extends Activity {
         confirm_second_otp.setText("");
         confirm_third_otp.setText("");
         confirm_fourth_otp.setText("");
+        first_otp.requestFocus();
     }
     private class PostPIN extends AsyncTask<String, Void, String>{
         Dialog dialog = new AnimateDialog(OTP_PinScreen.this);

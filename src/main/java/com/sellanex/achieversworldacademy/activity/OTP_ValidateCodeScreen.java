@@ -1,5 +1,6 @@
 package com.sellanex.achieversworldacademy.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -11,6 +12,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.telephony.SmsMessage;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -52,6 +54,7 @@ public class OTP_ValidateCodeScreen extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_validatecode_screen);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECEIVE_SMS}, 1);
         try {
             // Without a network the exception skips findComponents and the extras, so the fields
             // stay unset and no click listeners are attached.
@@ -243,12 +246,13 @@ public class OTP_ValidateCodeScreen extends Activity {
         resend_otp_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clearing the fields fires their watchers, which move focus back toward the first
-                // field.
+                // Clearing the fields fires their watchers, so focus is put back on the first
+                // field afterwards.
                 first_otp_no.setText("");
                 second_otp_no.setText("");
                 third_otp_no.setText("");
                 fourth_otp_no.setText("");
+                first_otp_no.requestFocus();
                 String url = "https://api.example/api/Otp/GetOTP?";
                 // An AsyncTask can run only once, so each click needs a new instance.
                 OTP_GetNumber otpNumber = new OTP_GetNumber();
@@ -306,12 +310,14 @@ public class OTP_ValidateCodeScreen extends Activity {
                     second_otp_no.setText("");
                     third_otp_no.setText("");
                     fourth_otp_no.setText("");
+                    first_otp_no.requestFocus();
                     Toast.makeText(OTP_ValidateCodeScreen.this, mOTP_Transaction.getStatus(), Toast.LENGTH_SHORT).show();
                 } else {
                     first_otp_no.setText("");
                     second_otp_no.setText("");
                     third_otp_no.setText("");
                     fourth_otp_no.setText("");
+                    first_otp_no.requestFocus();
                     Toast.makeText(OTP_ValidateCodeScreen.this, "Please try again", Toast.LENGTH_SHORT).show();
                 }
 
