@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -327,6 +328,8 @@ public class OTP_PinScreen extends Activity {
             otp_transaction.setStatus(root_object.optString("Status"));
             if(otp_transaction.getStatusCode().equals("1000")){
                 clearPIN();
+                startActivity(new Intent(this, LoginScreen.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                finish();
             }else if(otp_transaction.getStatusCode().equals("1001")||otp_transaction.getStatusCode().equals("1005")){
                 clearPIN();
                 Toast.makeText(this,otp_transaction.getStatus(),Toast.LENGTH_SHORT).show();

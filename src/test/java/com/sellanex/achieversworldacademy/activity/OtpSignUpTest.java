@@ -78,7 +78,7 @@ public class OtpSignUpTest {
         assertEquals("Set PIN & Confirm PIN doesn't match", ShadowToast.getTextOfLatestToast());
 
         enterPin(screen, "4321", "4321");
-        StandIn.waitFor(() -> ((EditText) screen.findViewById(R.id.first_otp_no)).length() == 0);
+        assertEquals(LoginScreen.class.getName(), StandIn.opened(screen).getComponent().getClassName());
         assertTrue(StandIn.fetch("/stub/data?table=Users").contains("\"MobileNo\":\"" + NUMBER + "\",\"Role\":\"Parents\",\"UserName\":\"" + NUMBER + "\",\"Pin\":\"4321\""));
     }
 

@@ -1,0 +1,128 @@
+package com.sellanex.achieversworldacademy.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.sellanex.achieversworldacademy.R;
+import com.sellanex.achieversworldacademy.adapter.ViewPagerAdapter;
+import com.sellanex.achieversworldacademy.support.Helper;
+
+/**
+ * Parent's home: a toolbar, a menu, and a pager whose page the dashboard and the menu replace.
+ */
+public class MainActivityParent extends AppCompatActivity {
+
+    /** Menu item of the page shown: 0 none, 1 profile, 2 PT connect, 4 remarks, 5 homework. */
+    public static int icon_no;
+
+    TextView toolbar_title, toolbar_refresh, toolbar_notification, notification_badge, toolbar_date, toolbar_menu;
+    ViewPager pager;
+    boolean home_shown;
+
+    private final BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            home_shown = false;
+            toolbar_title.setText(Helper.getPri_title());
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LoginScreen.restore(this);
+        setContentView(R.layout.activity_main);
+        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_refresh = (TextView) findViewById(R.id.toolbar_refresh);
+        toolbar_notification = (TextView) findViewById(R.id.toolbar_notification);
+        notification_badge = (TextView) findViewById(R.id.notification_badge);
+        toolbar_date = (TextView) findViewById(R.id.toolbar_date);
+        toolbar_menu = (TextView) findViewById(R.id.toolbar_menu);
+        pager = (ViewPager) findViewById(R.id.pager);
+        toolbar_refresh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showHome();
+            }
+        });
+        toolbar_menu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PopupMenu menu = new PopupMenu(MainActivityParent.this, toolbar_menu);
+                menu.inflate(R.menu.menu_parent);
+                menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        return onMenuItem(item);
+                    }
+                });
+                menu.show();
+            }
+        });
+        registerReceiver(reloadReceiver, new IntentFilter("reload"));
+        showHome();
+    }
+
+    private boolean onMenuItem(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_logout:
+                LoginScreen.logout(this);
+                return true;
+        }
+        return false;
+    }
+
+    /** Puts the dashboard back as the pager's page. */
+    void showHome() {
+        Helper.setPri_title(getString(R.string.title_dashboard));
+        icon_no = 0;
+        home_shown = true;
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        pager.setAdapter(adapter);
+        toolbar_title.setText(Helper.getPri_title());
+        toolbar_refresh.setVisibility(View.VISIBLE);
+        toolbar_notification.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (home_shown)
+            super.onBackPressed();
+        else
+            showHome();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The crop is started on this activity, so its result is handed to the pages.
+        if (requestCode == 203)
+            for (Fragment fragment : getSupportFragmentManager().getFragments())
+                fragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The pages ask for permissions on this activity.
+        for (Fragment fragment : getSupportFragmentManager().getFragments())
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(reloadReceiver);
+        super.onDestroy();
+    }
+}

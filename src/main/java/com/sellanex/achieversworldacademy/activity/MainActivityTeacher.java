@@ -1,0 +1,111 @@
+package com.sellanex.achieversworldacademy.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.sellanex.achieversworldacademy.R;
+import com.sellanex.achieversworldacademy.adapter.ViewPagerAdapter;
+import com.sellanex.achieversworldacademy.support.Helper;
+
+/**
+ * Home of a teacher, and of the principal with the principal's menu: a toolbar, a menu, and a
+ * pager whose page the dashboard and the menu replace.
+ */
+public class MainActivityTeacher extends AppCompatActivity {
+
+    /** Menu item of the page shown: 0 none, 2 PT connect, 4 remarks, 5 homework. */
+    public static int icon_no;
+
+    TextView toolbar_title, toolbar_refresh, toolbar_notification, toolbar_date, toolbar_menu;
+    ViewPager pager;
+    boolean home_shown, principal;
+
+    private final BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            home_shown = false;
+            toolbar_title.setText(Helper.getPri_title());
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LoginScreen.restore(this);
+        principal = getSharedPreferences(getString(R.string.spref_name), Context.MODE_PRIVATE)
+                .getString("role_name", "").equalsIgnoreCase(getString(R.string.role_principal));
+        setContentView(R.layout.activity_main);
+        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_refresh = (TextView) findViewById(R.id.toolbar_refresh);
+        toolbar_notification = (TextView) findViewById(R.id.toolbar_notification);
+        toolbar_date = (TextView) findViewById(R.id.toolbar_date);
+        toolbar_menu = (TextView) findViewById(R.id.toolbar_menu);
+        pager = (ViewPager) findViewById(R.id.pager);
+        toolbar_refresh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showHome();
+            }
+        });
+        toolbar_menu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PopupMenu menu = new PopupMenu(MainActivityTeacher.this, toolbar_menu);
+                menu.inflate(principal ? R.menu.menu_principal : R.menu.menu_teacher);
+                menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        return onMenuItem(item);
+                    }
+                });
+                menu.show();
+            }
+        });
+        registerReceiver(reloadReceiver, new IntentFilter("reload"));
+        showHome();
+    }
+
+    private boolean onMenuItem(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_logout:
+                LoginScreen.logout(this);
+                return true;
+        }
+        return false;
+    }
+
+    /** Puts the home page back as the pager's page. */
+    void showHome() {
+        Helper.setPri_title(getString(R.string.title_dashboard));
+        icon_no = 0;
+        home_shown = true;
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        pager.setAdapter(adapter);
+        toolbar_title.setText(Helper.getPri_title());
+        toolbar_refresh.setVisibility(View.VISIBLE);
+        toolbar_notification.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (home_shown)
+            super.onBackPressed();
+        else
+            showHome();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(reloadReceiver);
+        super.onDestroy();
+    }
+}
