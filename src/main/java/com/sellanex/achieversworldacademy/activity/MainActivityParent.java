@@ -95,6 +95,16 @@ public class MainActivityParent extends AppCompatActivity {
         toolbar_notification.setVisibility(View.VISIBLE);
     }
 
+    /** Shows a page of the menu in place of the home page. */
+    void openPage(Fragment fragment, String title) {
+        Helper.setPri_title(title);
+        home_shown = false;
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(fragment, title);
+        pager.setAdapter(adapter);
+        toolbar_title.setText(title);
+    }
+
     @Override
     public void onBackPressed() {
         if (home_shown)

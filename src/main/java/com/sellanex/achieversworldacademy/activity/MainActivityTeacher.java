@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -93,6 +94,16 @@ public class MainActivityTeacher extends AppCompatActivity {
         toolbar_title.setText(Helper.getPri_title());
         toolbar_refresh.setVisibility(View.VISIBLE);
         toolbar_notification.setVisibility(View.VISIBLE);
+    }
+
+    /** Shows a page of the menu in place of the home page. */
+    void openPage(Fragment fragment, String title) {
+        Helper.setPri_title(title);
+        home_shown = false;
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(fragment, title);
+        pager.setAdapter(adapter);
+        toolbar_title.setText(title);
     }
 
     @Override
