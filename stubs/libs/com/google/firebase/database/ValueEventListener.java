@@ -1,0 +1,8 @@
+package com.google.firebase.database;
+
+/** Stand-in for Firebase's ValueEventListener. */
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot dataSnapshot);
+
+    void onCancelled(DatabaseError databaseError);
+}
