@@ -358,6 +358,9 @@ public class GPSParent extends AppCompatActivity implements OnMapReadyCallback {
                             markerCurrentLc = mMap.addMarker(new MarkerOptions()
                                     .title("Current Location").position(drawRoute.get(drawRoute.size() - 1)));
                             markerCurrentLc.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_ic_bus_map));
+                            // clear() also removed the school and home markers.
+                            setSchoolMarker(schoolLatLng);
+                            setHomeMarker(new LatLng(Latitude, Longitude));
 
                             drawRoute.clear();
                         }
@@ -373,6 +376,16 @@ public class GPSParent extends AppCompatActivity implements OnMapReadyCallback {
         registerReceiver(br_NetworkChnaged, br_filter);
     }
 
+
+
+    @Override
+    protected void onDestroy() {
+        // Stops the bus updates and their toasts once the map is left.
+        if (valueEvenyListsener != null)
+            childRef.removeEventListener(valueEvenyListsener);
+        unregisterReceiver(br_NetworkChnaged);
+        super.onDestroy();
+    }
 
 
     class AddressThread implements Runnable {

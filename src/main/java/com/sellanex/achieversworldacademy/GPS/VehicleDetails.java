@@ -123,8 +123,9 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
     int temp = 0;
     Handler handler = new Handler();
     /**
-     * FirebaseApp.getInstance throws IllegalStateException when no app named "GoogleMapDemo" has
-     * been initialized, and this runs while the activity object is constructed, before onCreate.
+     * The app named "GoogleMapDemo" is initialized by SchoolStuffApp at the app's start;
+     * FirebaseApp.getInstance throws IllegalStateException without it, and this runs while the
+     * activity object is constructed, before onCreate.
      */
     private FirebaseApp app = FirebaseApp.getInstance("GoogleMapDemo");
     private FirebaseDatabase db = FirebaseDatabase.getInstance(app);
@@ -169,9 +170,9 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
     }
 
     /**
-     * On reconnect, the map is wiped down to one bus marker at the last known point, and the trail
-     * list is emptied. The next fix therefore starts a new trail instead of joining across the
-     * offline gap.
+     * On reconnect, the map is wiped down to one bus marker at the last known point and the school
+     * marker, and the trail list is emptied. The next fix therefore starts a new trail instead of
+     * joining across the offline gap.
      */
     public void NetworkChangeListener() {
         br_filter = new IntentFilter();
@@ -182,13 +183,18 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
                 try {
                     if (MapHelper.isNetworkConneted(context)) {
                         if (drawRoute.size() > 0) {
-                            // clear() removes every marker and polyline, including the school
-                            // marker added in onMapReady. The Polyline objects stay in routePath.
+                            // clear() removes every marker and polyline, so the school marker
+                            // added in onMapReady is added again. The Polyline objects stay in
+                            // routePath.
                             mMap.clear();
                             markerCurrentLc = mMap.addMarker(new MarkerOptions()
                                     .title("Current Location")
                                     .position(drawRoute.get(drawRoute.size() - 1)));
                             markerCurrentLc.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_ic_bus_map));
+                            markerBusLocation = mMap.addMarker(new MarkerOptions()
+                                    .position(new LatLng(24.5913733, 73.6822533))
+                                    .title("Sample School"));
+                            markerBusLocation.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_schoolloc));
                             drawRoute.clear();
                         }
                     } else {
@@ -542,8 +548,10 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-            // Stops Firebase updates before the activity finishes.
-            childRef.removeEventListener(valueEvenyListsener);
+            // Stops Firebase updates before the activity finishes; there are none before the map
+            // is ready.
+            if (valueEvenyListsener != null)
+                childRef.removeEventListener(valueEvenyListsener);
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -584,7 +592,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
                     fabMenu.close(true);
                 }
                 finish();
-                if (childRef != null) {
+                if (valueEvenyListsener != null) {
                     childRef.removeEventListener(valueEvenyListsener);
                 }
                 Toast.makeText(context, "Exit Bus Tracking", Toast.LENGTH_SHORT).show();
@@ -637,7 +645,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
                     fabMenu.close(true);
                 }
                 finish();
-                if (childRef != null) {
+                if (valueEvenyListsener != null) {
                     childRef.removeEventListener(valueEvenyListsener);
                 }
                 Toast.makeText(context, "Exit Bus Tracking", Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.sellanex.achieversworldacademy.GPS.GPSUtil.GpsDialog;
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.adapter.ViewPagerAdapter;
 import com.sellanex.achieversworldacademy.support.Helper;
@@ -76,6 +77,9 @@ public class MainActivityParent extends AppCompatActivity {
 
     private boolean onMenuItem(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_bus_tracking:
+                new GpsDialog(this).getData();
+                return true;
             case R.id.menu_logout:
                 LoginScreen.logout(this);
                 return true;

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.sellanex.achieversworldacademy.GPS.GPSUtil.GpsDialog;
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.adapter.ViewPagerAdapter;
 import com.sellanex.achieversworldacademy.support.Helper;
@@ -77,6 +78,9 @@ public class MainActivityTeacher extends AppCompatActivity {
 
     private boolean onMenuItem(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_bus_fleet:
+                new GpsDialog(this).getDataPrincipal();
+                return true;
             case R.id.menu_logout:
                 LoginScreen.logout(this);
                 return true;

@@ -95,7 +95,6 @@ public class GpsDialog extends Activity {
     public void getDataPrincipal()
     {
         try {
-            dialog.show();
             if (MapHelper.isNetworkConneted(context)) {
                 dialog.show();
                 new GetDataPrincipal().execute(MapHelper.getGPSApiPath(context) + "/Dashboard/GetVehicle");

@@ -51,8 +51,7 @@ public class MapHelper extends AppCompatActivity {
             /* Get the Location Current */
             Address returnedAddress =null;
 
-            // Only the first geocoder match is used, and its first three address lines are joined
-            // with spaces.
+            // Only the first geocoder match is used, and its address lines are joined with spaces.
             addresses = geocoder.getFromLocation(latLang.latitude, latLang.longitude, 1);
             if (addresses.isEmpty())
             {
@@ -62,7 +61,8 @@ public class MapHelper extends AppCompatActivity {
             {
                 returnedAddress=addresses.get(0);
             }
-            currentAddress =currentAddress+returnedAddress.getAddressLine(0) + " "+returnedAddress.getAddressLine(1) + " "+returnedAddress.getAddressLine(2);
+            for (int i = 0; i <= returnedAddress.getMaxAddressLineIndex(); i++)
+                currentAddress = currentAddress + (i > 0 ? " " : "") + returnedAddress.getAddressLine(i);
         } catch (Exception e) {
             // Any failure, including a missing address or geocoder I/O, yields "No Address".
             currentAddress ="No Address";
@@ -90,7 +90,7 @@ public class MapHelper extends AppCompatActivity {
 
     public static void setZoomLevel(GoogleMap map, List<LatLng> LatLngList)
     {
-        // Needs at least two points; with zero or one point the camera does not move.
+        // Fits two or more points; one point is centred; with none the camera does not move.
         if(LatLngList!=null && LatLngList.size()-1 > 0){
             LatLngBounds.Builder bc = new LatLngBounds.Builder();
             for (LatLng marker : LatLngList) {
@@ -100,6 +100,8 @@ public class MapHelper extends AppCompatActivity {
             // IllegalStateException if the map has not been laid out yet.
             map.animateCamera(CameraUpdateFactory.newLatLngBounds(bc.build(), 50), 1000, null);
         }
+        else if (LatLngList != null && LatLngList.size() == 1)
+            setInitialCameraPosition(map, LatLngList.get(0));
     }
 
     public static void setInitialCameraPosition(GoogleMap mMap,LatLng latLng) {

@@ -63,6 +63,8 @@ public class DriversAdapter extends RecyclerView.Adapter<DriversAdapter.ViewHold
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView driver_profile_iv, status_iv;
         public TextView driver_name_tv, vehicle_tv, mobile_tv, status_tv, speed_tv, address_tv, time_tv, trip_status;
+        DatabaseReference childRef;
+        ValueEventListener listener;
 
 
         public ViewHolder(View v) {
@@ -86,11 +88,15 @@ public class DriversAdapter extends RecyclerView.Adapter<DriversAdapter.ViewHold
     /**
      * Counts entries with value 1 as moving and entries with value 0 as parked, then passes both
      * totals to GPSPrincipal. Keys are adapter positions, so each position counts once. For
-     * example, {0:1, 1:0, 2:1} gives 2 moving and 1 parked.
+     * example, {0:1, 1:0, 2:1} gives 2 moving and 1 parked. A vehicle without a live update yet
+     * counts by its ignition status in the list data.
      */
     public void updateCount(HashMap<Integer, Integer> count) {
 
         int Moving = 0, Parked = 0;
+        for (int i = 0; i < vehicleData.size(); i++)
+            if (!count.containsKey(i))
+                count.put(i, vehicleData.get(i).getIgnitionStatus() == 0 ? 0 : 1);
         for (Map.Entry<Integer, Integer> entry : count.entrySet()) {
 
              if (entry.getValue() == 1) {
@@ -112,8 +118,8 @@ public class DriversAdapter extends RecyclerView.Adapter<DriversAdapter.ViewHold
     double Lat, Lng;
     private FirebaseDatabase db = FirebaseDatabase.getInstance();
     /**
-     * Maps an adapter position to 1 for moving or 0 for parked. Live updates write to it and
-     * updateCount reads it. An idling update leaves the earlier entry for that position as it was.
+     * Maps an adapter position to 1 for ongoing (moving or idling) or 0 for parked. Live updates
+     * write to it and updateCount reads it.
      */
     HashMap<Integer, Integer> count = new HashMap<>();
     HashMap<Integer, LatLng> addressMap = new HashMap<>();
@@ -154,14 +160,13 @@ public class DriversAdapter extends RecyclerView.Adapter<DriversAdapter.ViewHold
             else {
                 holder.speed_tv.setText("" + vehicle.getSpeed());
             }
-            // The first status comes from the list data. With ignition 1 and speed exactly 0, none
-            // of these branches matches. The live listener below treats speed <= 0 as idling.
+            // The first status comes from the list data, by the same rules as the live listener below.
             if (vehicle.getIgnitionStatus() == 1 && vehicle.getSpeed() > 0) {
                 holder.status_iv.setImageDrawable(context.getResources().getDrawable(R.drawable.gps_ic_on));
                 holder.status_iv.setColorFilter(context.getResources().getColor(R.color.colorOn));
                 holder.status_tv.setTextColor(context.getResources().getColor(R.color.colorOn));
                 holder.status_tv.setText("MOVING");
-            } else if (vehicle.getIgnitionStatus() == 1 && vehicle.getSpeed() < 0) {
+            } else if (vehicle.getIgnitionStatus() == 1 && vehicle.getSpeed() <= 0) {
                 holder.status_iv.setImageDrawable(context.getResources().getDrawable(R.drawable.gps_ic_idle));
                 holder.status_iv.setColorFilter(context.getResources().getColor(R.color.colorIdle));
                 holder.status_tv.setTextColor(context.getResources().getColor(R.color.colorNormalBlack));
@@ -176,8 +181,10 @@ public class DriversAdapter extends RecyclerView.Adapter<DriversAdapter.ViewHold
             holder.driver_name_tv.setText(vehicle.getDriverFName() + " " + vehicle.getDriverLName());
 
             // The path is root, then "TJS", then the device id. This field holds the reference of
-            // the most recently bound row, and onViewDetachedFromWindow and GpsTracking both use
-            // it.
+            // the most recently bound row, which GpsTracking uses; the row keeps its own, and a
+            // recycled row stops following the vehicle it showed before.
+            if (holder.listener != null)
+                holder.childRef.removeEventListener(holder.listener);
             childRef = db.getReference().child("TJS").child(GpsDeviceId);
 
             // Live updates of this vehicle's status from Firebase
@@ -187,7 +194,8 @@ public class DriversAdapter extends RecyclerView.Adapter<DriversAdapter.ViewHold
 
 
                     // These key names must match the node's fields exactly, including the spelling
-                    // "igintion".
+                    // "igintion". A bus that has not reported all of them yet is skipped.
+                    try {
                     int ign = dataSnapshot.child("igintion").getValue(Integer.class);
                     int speed = dataSnapshot.child("speed").getValue(Integer.class);
                     double lat = dataSnapshot.child("VehicleLatitude").getValue(Double.class);
@@ -198,8 +206,7 @@ public class DriversAdapter extends RecyclerView.Adapter<DriversAdapter.ViewHold
                     Log.e("GPS", "" + ign + speed);
                     holder.speed_tv.setText("" + speed);
                     holder.time_tv.setText("Last Updated \n " + time);
-                    // Only the moving and parked states are recorded in count. Idling changes only
-                    // the row's views.
+                    // Moving and idling count as ongoing, parked as parked.
                     if (ign == 1 && speed > 0) {
 
                         // position is the value captured when this row was bound.
@@ -211,6 +218,7 @@ public class DriversAdapter extends RecyclerView.Adapter<DriversAdapter.ViewHold
                         holder.status_tv.setText("MOVING");
 
                     } else if (ign == 1 && speed <= 0) {
+                        count.put(position, 1);
                         holder.status_iv.setImageDrawable(context.getResources().getDrawable(R.drawable.gps_ic_idle));
                         holder.status_iv.setColorFilter(context.getResources().getColor(R.color.colorIdle));
                         holder.status_tv.setTextColor(context.getResources().getColor(R.color.colorNormalBlack));
@@ -227,6 +235,8 @@ public class DriversAdapter extends RecyclerView.Adapter<DriversAdapter.ViewHold
                     }
                     // The totals are recomputed and pushed after every update from any row.
                     updateCount(count);
+                    } catch (Exception e) {
+                    }
                 }
 
                 @Override
@@ -236,6 +246,8 @@ public class DriversAdapter extends RecyclerView.Adapter<DriversAdapter.ViewHold
 
                 }
             });
+            holder.childRef = childRef;
+            holder.listener = valueEvenyListsener;
 
             // The font is loaded from assets once in the constructor and applied again on every
             // bind.
@@ -328,13 +340,13 @@ public class DriversAdapter extends RecyclerView.Adapter<DriversAdapter.ViewHold
     }
 
     @Override
-    public void onViewDetachedFromWindow(DriversAdapter.ViewHolder holder) {
+    public void onViewRecycled(DriversAdapter.ViewHolder holder) {
 
-        // The null check covers a detach that happens before any bind has set childRef. Otherwise
-        // the listener stored in the field is removed.
-        if (childRef != null)
-            childRef.removeEventListener(valueEvenyListsener);
-        super.onViewDetachedFromWindow(holder);
+        // The null check covers a row recycled before any bind has set its listener.
+        if (holder.listener != null)
+            holder.childRef.removeEventListener(holder.listener);
+        holder.listener = null;
+        super.onViewRecycled(holder);
     }
 
     public void updateAddress() {

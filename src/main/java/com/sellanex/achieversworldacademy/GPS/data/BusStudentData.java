@@ -25,4 +25,20 @@ public class BusStudentData {
     public String getMobile() {
         return mobile;
     }
+
+    public void setStudentName(String studentName) {
+        this.studentName = studentName;
+    }
+
+    public void setStandard(String standard) {
+        this.standard = standard;
+    }
+
+    public void setDiv(String div) {
+        this.div = div;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
 }
