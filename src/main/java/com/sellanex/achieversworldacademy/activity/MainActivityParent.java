@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.adapter.ViewPagerAdapter;
+import com.sellanex.achieversworldacademy.fragments.Fragment_Parent_Final_Payment;
 import com.sellanex.achieversworldacademy.support.Helper;
 
 /**
@@ -76,6 +77,9 @@ public class MainActivityParent extends AppCompatActivity {
 
     private boolean onMenuItem(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_fees:
+                openPage(new Fragment_Parent_Final_Payment(), getString(R.string.menu_fees));
+                return true;
             case R.id.menu_logout:
                 LoginScreen.logout(this);
                 return true;

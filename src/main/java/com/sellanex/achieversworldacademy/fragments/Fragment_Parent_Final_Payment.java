@@ -1,6 +1,7 @@
 package com.sellanex.achieversworldacademy.fragments;
 
 import android.app.Dialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -12,12 +13,13 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,6 +80,8 @@ public class Fragment_Parent_Final_Payment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The notification opens the receipt through a file:// Uri.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         v = inflater.inflate(R.layout.fragment_parent_final_payment, container, false);
 
         DbHandler dbHandler = new DbHandler(getContext());
@@ -461,6 +465,10 @@ public class Fragment_Parent_Final_Payment extends Fragment {
             notification.setContentIntent(viewPdf);
             notification.setAutoCancel(true);
             manager = (NotificationManager) getContext().getSystemService(getContext().NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= 26) {
+                manager.createNotificationChannel(new NotificationChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_HIGH));
+                notification.setChannelId("channel-01");
+            }
 
             manager.notify(uniqueId, notification.build());
 
