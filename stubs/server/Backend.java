@@ -148,6 +148,7 @@ public class Backend {
         OtpApi.register();
         AccountApi.register();
         GpsApi.register();
+        FeeApi.register();
 
         InetAddress here = InetAddress.getLoopbackAddress();
         HttpServer http = HttpServer.create(new InetSocketAddress(here, 80), 0);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.sellanex.achieversworldacademy.GPS.GPSUtil.GpsDialog;
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.adapter.ViewPagerAdapter;
+import com.sellanex.achieversworldacademy.fragments.Fragment_Parent_Final_Payment;
 import com.sellanex.achieversworldacademy.support.Helper;
 
 /**
@@ -79,6 +80,9 @@ public class MainActivityParent extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.menu_bus_tracking:
                 new GpsDialog(this).getData();
+                return true;
+            case R.id.menu_fees:
+                openPage(new Fragment_Parent_Final_Payment(), getString(R.string.menu_fees));
                 return true;
             case R.id.menu_logout:
                 LoginScreen.logout(this);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.sellanex.achieversworldacademy.GPS.GPSUtil.GpsDialog;
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.adapter.ViewPagerAdapter;
+import com.sellanex.achieversworldacademy.fragments.Fragment_PrincipalFees;
 import com.sellanex.achieversworldacademy.support.Helper;
 
 /**
@@ -80,6 +81,9 @@ public class MainActivityTeacher extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.menu_bus_fleet:
                 new GpsDialog(this).getDataPrincipal();
+                return true;
+            case R.id.menu_fees:
+                openPage(new Fragment_PrincipalFees(), getString(R.string.menu_fees));
                 return true;
             case R.id.menu_logout:
                 LoginScreen.logout(this);
