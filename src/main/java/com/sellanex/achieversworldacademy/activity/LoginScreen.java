@@ -23,6 +23,8 @@ import com.sellanex.achieversworldacademy.dlogic.PrincipalData;
 import com.sellanex.achieversworldacademy.dlogic.Teacher;
 import com.sellanex.achieversworldacademy.dlogic.TimeTableData;
 import com.sellanex.achieversworldacademy.controls.AnimateDialog;
+import com.sellanex.achieversworldacademy.fcm.DeRegistrationIntentService;
+import com.sellanex.achieversworldacademy.fcm.RegistrationIntentService;
 import com.sellanex.achieversworldacademy.network.NetworkDetails;
 import com.sellanex.achieversworldacademy.support.SchoolHelper;
 
@@ -95,6 +97,7 @@ public class LoginScreen extends Activity {
             JSONObject reply = new JSONObject(result);
             if (reply.optString("StatusCode").equals("1000")) {
                 saveLogin(reply);
+                startService(new Intent(this, RegistrationIntentService.class));
                 openHome();
             } else {
                 Toast.makeText(this, reply.optString("Status"), Toast.LENGTH_SHORT).show();
@@ -212,8 +215,18 @@ public class LoginScreen extends Activity {
         PrincipalData.setPrincipal_id(sPref.getString("principal_id", ""));
     }
 
-    /** Forgets the saved login and returns to this screen. */
+    /**
+     * Deregisters this device's push token, forgets the saved login and returns to this screen.
+     * The deregistration runs after the login is cleared, so it is handed what it sends.
+     */
     public static void logout(Activity activity) {
+        SharedPreferences sPref = activity.getSharedPreferences(activity.getString(R.string.spref_name), Context.MODE_PRIVATE);
+        String token_key = activity.getString(R.string.gcm_token);
+        activity.startService(new Intent(activity, DeRegistrationIntentService.class)
+                .putExtra("user_name", sPref.getString("user_name", ""))
+                .putExtra("channel_name", sPref.getString("channel_name", ""))
+                .putExtra(token_key, sPref.getString(token_key, ""))
+                .putExtra("teacher_api_path", new DbHandler(activity).getTeacherApiPath()));
         clearLogin(activity);
         activity.startActivity(new Intent(activity, LoginScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         activity.finish();

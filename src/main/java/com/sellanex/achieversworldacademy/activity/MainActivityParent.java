@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.adapter.ViewPagerAdapter;
+import com.sellanex.achieversworldacademy.fragments.Fragment_Notice;
 import com.sellanex.achieversworldacademy.support.Helper;
 
 /**
@@ -23,7 +24,7 @@ import com.sellanex.achieversworldacademy.support.Helper;
  */
 public class MainActivityParent extends AppCompatActivity {
 
-    /** Menu item of the page shown: 0 none, 1 profile, 2 PT connect, 4 remarks, 5 homework. */
+    /** Menu item of the page shown: 0 none, 1 profile, 2 PT connect, 3 notices, 4 remarks, 5 homework. */
     public static int icon_no;
 
     TextView toolbar_title, toolbar_refresh, toolbar_notification, notification_badge, toolbar_date, toolbar_menu;
@@ -56,6 +57,12 @@ public class MainActivityParent extends AppCompatActivity {
                 showHome();
             }
         });
+        toolbar_notification.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivityParent.this, Notification_list_view.class));
+            }
+        });
         toolbar_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,6 +83,10 @@ public class MainActivityParent extends AppCompatActivity {
 
     private boolean onMenuItem(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_notices:
+                icon_no = 3;
+                openPage(new Fragment_Notice(), "Notices / Circulars");
+                return true;
             case R.id.menu_logout:
                 LoginScreen.logout(this);
                 return true;

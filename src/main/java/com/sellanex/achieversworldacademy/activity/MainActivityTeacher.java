@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.adapter.ViewPagerAdapter;
+import com.sellanex.achieversworldacademy.fragments.Fragment_Notice;
 import com.sellanex.achieversworldacademy.support.Helper;
 
 /**
@@ -23,7 +24,7 @@ import com.sellanex.achieversworldacademy.support.Helper;
  */
 public class MainActivityTeacher extends AppCompatActivity {
 
-    /** Menu item of the page shown: 0 none, 2 PT connect, 4 remarks, 5 homework. */
+    /** Menu item of the page shown: 0 none, 2 PT connect, 3 notices, 4 remarks, 5 homework. */
     public static int icon_no;
 
     TextView toolbar_title, toolbar_refresh, toolbar_notification, toolbar_date, toolbar_menu;
@@ -57,6 +58,12 @@ public class MainActivityTeacher extends AppCompatActivity {
                 showHome();
             }
         });
+        toolbar_notification.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivityTeacher.this, Notification_list_view.class));
+            }
+        });
         toolbar_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,6 +84,13 @@ public class MainActivityTeacher extends AppCompatActivity {
 
     private boolean onMenuItem(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_notices:
+                icon_no = 3;
+                openPage(new Fragment_Notice(), "Notices / Circulars");
+                return true;
+            case R.id.menu_pt_messages:
+                startActivity(new Intent(this, Principal_PtMessages.class));
+                return true;
             case R.id.menu_logout:
                 LoginScreen.logout(this);
                 return true;

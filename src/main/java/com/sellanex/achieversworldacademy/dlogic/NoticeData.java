@@ -21,6 +21,10 @@ public class NoticeData implements Serializable {
     private ArrayList<StudentAttendanceData> studentAttendanceDatas = new ArrayList<>();
     private ArrayList<Teacher> teachers = new ArrayList<>();
 
+    public String getNoticeId() {
+        return noticeId;
+    }
+
     public void setNoticeId(String noticeId) {
         this.noticeId = noticeId;
     }

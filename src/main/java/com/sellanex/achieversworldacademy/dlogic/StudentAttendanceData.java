@@ -18,16 +18,32 @@ public class StudentAttendanceData implements Serializable {
         this.std_div_roll_id = std_div_roll_id;
     }
 
+    public String getStud_name() {
+        return stud_name;
+    }
+
     public void setStud_name(String stud_name) {
         this.stud_name = stud_name;
+    }
+
+    public String getRoll_no() {
+        return roll_no;
     }
 
     public void setRoll_no(String roll_no) {
         this.roll_no = roll_no;
     }
 
+    public String getClassName() {
+        return className;
+    }
+
     public void setClassName(String className) {
         this.className = className;
+    }
+
+    public boolean isSeen() {
+        return seen;
     }
 
     public void setSeen(boolean seen) {

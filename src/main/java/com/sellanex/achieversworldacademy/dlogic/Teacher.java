@@ -58,12 +58,24 @@ public class Teacher implements Serializable {
         this.teacherId = teacherId;
     }
 
+    public String getTeacherName() {
+        return teacherName;
+    }
+
     public void setTeacherName(String teacherName) {
         this.teacherName = teacherName;
     }
 
+    public String getClassName() {
+        return className;
+    }
+
     public void setClassName(String className) {
         this.className = className;
+    }
+
+    public boolean isSeen() {
+        return seen;
     }
 
     public void setSeen(boolean seen) {

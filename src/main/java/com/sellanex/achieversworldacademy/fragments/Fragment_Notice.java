@@ -341,7 +341,7 @@ public class Fragment_Notice extends Fragment {
 
                         noticeData.setSeen(jsonObject.optBoolean("TeacherAck"));
                         noticeData.setNoticeId(jsonObject.optString("SchoolNoticeBoardId"));
-                    } else if(sPref.getString("role_name", "").equalsIgnoreCase(getString(R.string.role_parents))){
+                    } else if(sPref.getString("role_name", "").equalsIgnoreCase(getString(R.string.role_principal))){
 
                         noticeData.setSeen(jsonObject.optBoolean("Acknowledge"));
                         noticeData.setNoticeId(jsonObject.optString("School_NoticeBoardId"));
