@@ -149,6 +149,7 @@ public class Backend {
         AccountApi.register();
         GpsApi.register();
         FeeApi.register();
+        NoticesApi.register();
 
         InetAddress here = InetAddress.getLoopbackAddress();
         HttpServer http = HttpServer.create(new InetSocketAddress(here, 80), 0);

@@ -18,6 +18,7 @@ import com.sellanex.achieversworldacademy.GPS.GPSUtil.GpsDialog;
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.adapter.ViewPagerAdapter;
 import com.sellanex.achieversworldacademy.fragments.Fragment_Parent_Final_Payment;
+import com.sellanex.achieversworldacademy.fragments.Fragment_Notice;
 import com.sellanex.achieversworldacademy.support.Helper;
 
 /**
@@ -25,7 +26,7 @@ import com.sellanex.achieversworldacademy.support.Helper;
  */
 public class MainActivityParent extends AppCompatActivity {
 
-    /** Menu item of the page shown: 0 none, 1 profile, 2 PT connect, 4 remarks, 5 homework. */
+    /** Menu item of the page shown: 0 none, 1 profile, 2 PT connect, 3 notices, 4 remarks, 5 homework. */
     public static int icon_no;
 
     TextView toolbar_title, toolbar_refresh, toolbar_notification, notification_badge, toolbar_date, toolbar_menu;
@@ -58,6 +59,12 @@ public class MainActivityParent extends AppCompatActivity {
                 showHome();
             }
         });
+        toolbar_notification.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivityParent.this, Notification_list_view.class));
+            }
+        });
         toolbar_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,6 +90,9 @@ public class MainActivityParent extends AppCompatActivity {
                 return true;
             case R.id.menu_fees:
                 openPage(new Fragment_Parent_Final_Payment(), getString(R.string.menu_fees));
+                return true;
+            case R.id.menu_notices:
+                openPage(new Fragment_Notice(), "Notices / Circulars");
                 return true;
             case R.id.menu_logout:
                 LoginScreen.logout(this);

@@ -17,6 +17,7 @@ import com.sellanex.achieversworldacademy.GPS.GPSUtil.GpsDialog;
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.adapter.ViewPagerAdapter;
 import com.sellanex.achieversworldacademy.fragments.Fragment_PrincipalFees;
+import com.sellanex.achieversworldacademy.fragments.Fragment_Notice;
 import com.sellanex.achieversworldacademy.support.Helper;
 
 /**
@@ -25,7 +26,7 @@ import com.sellanex.achieversworldacademy.support.Helper;
  */
 public class MainActivityTeacher extends AppCompatActivity {
 
-    /** Menu item of the page shown: 0 none, 2 PT connect, 4 remarks, 5 homework. */
+    /** Menu item of the page shown: 0 none, 2 PT connect, 3 notices, 4 remarks, 5 homework. */
     public static int icon_no;
 
     TextView toolbar_title, toolbar_refresh, toolbar_notification, toolbar_date, toolbar_menu;
@@ -59,6 +60,12 @@ public class MainActivityTeacher extends AppCompatActivity {
                 showHome();
             }
         });
+        toolbar_notification.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivityTeacher.this, Notification_list_view.class));
+            }
+        });
         toolbar_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,6 +91,12 @@ public class MainActivityTeacher extends AppCompatActivity {
                 return true;
             case R.id.menu_fees:
                 openPage(new Fragment_PrincipalFees(), getString(R.string.menu_fees));
+                return true;
+            case R.id.menu_notices:
+                openPage(new Fragment_Notice(), "Notices / Circulars");
+                return true;
+            case R.id.menu_pt_messages:
+                startActivity(new Intent(this, Principal_PtMessages.class));
                 return true;
             case R.id.menu_logout:
                 LoginScreen.logout(this);
