@@ -28,7 +28,8 @@ import javax.net.ssl.SSLContext;
  * one process answering https on port 443 and http on port 80 of this machine, for the host names
  * that stubs/hosts maps here. Every reply is computed from the seed data file and the request;
  * POSTs change the data, which lives in memory until GET /stub/reset reloads the seed; GET
- * /stub/data?table= shows one table of it.
+ * /stub/data?table= shows one table of it. A route may name a folder ("/Uploads/ProfilePic/") to
+ * answer for the files in it.
  *
  * Run: java -cp target/stub-server Backend stubs/server/seed.json stubs/server.p12
  */
@@ -93,6 +94,14 @@ public class Backend {
         routes.put("POST " + path, handler);
     }
 
+    static void put(String path, Handler handler) {
+        routes.put("PUT " + path, handler);
+    }
+
+    static void delete(String path, Handler handler) {
+        routes.put("DELETE " + path, handler);
+    }
+
     /** The reply a POST gets when it succeeds: the JSON string "Success" on the first line. */
     static final String SUCCESS = "\"Success\"";
 
@@ -147,6 +156,7 @@ public class Backend {
         get("/stub/data", request -> table(request.q("table")));
         OtpApi.register();
         AccountApi.register();
+        ProfilesApi.register();
 
         InetAddress here = InetAddress.getLoopbackAddress();
         HttpServer http = HttpServer.create(new InetSocketAddress(here, 80), 0);
@@ -181,6 +191,9 @@ public class Backend {
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(),
                     exchange.getRequestURI().getRawQuery(), body);
             Handler handler = routes.get(request.method + " " + request.path);
+            // A route ending in "/" answers for every file in that folder.
+            if (handler == null)
+                handler = routes.get(request.method + " " + request.path.substring(0, request.path.lastIndexOf('/') + 1));
             Object result;
             if (handler == null) {
                 status = 404;
