@@ -16,7 +16,13 @@ import android.widget.TextView;
 
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.adapter.ViewPagerAdapter;
+import com.sellanex.achieversworldacademy.controls.RoundedImageView;
+import com.sellanex.achieversworldacademy.dlogic.ParentDetails;
+import com.sellanex.achieversworldacademy.fragments.Fragment_Student_Profile;
 import com.sellanex.achieversworldacademy.support.Helper;
+import com.sellanex.achieversworldacademy.support.SchoolHelper;
+import com.squareup.picasso.Picasso;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 /**
  * Parent's home: a toolbar, a menu, and a pager whose page the dashboard and the menu replace.
@@ -50,6 +56,13 @@ public class MainActivityParent extends AppCompatActivity {
         toolbar_date = (TextView) findViewById(R.id.toolbar_date);
         toolbar_menu = (TextView) findViewById(R.id.toolbar_menu);
         pager = (ViewPager) findViewById(R.id.pager);
+        if (!ParentDetails.getChildDatas().isEmpty()) {
+            RoundedImageView photo = (RoundedImageView) findViewById(R.id.imageView_round);
+            photo.setVisibility(View.VISIBLE);
+            String path = SchoolHelper.backend_path + getString(R.string.profilepic_path)
+                    + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getProfile_pic();
+            Picasso.with(this).load(path.replace(" ", "%20")).placeholder(R.drawable.user).into(photo);
+        }
         toolbar_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,6 +89,10 @@ public class MainActivityParent extends AppCompatActivity {
 
     private boolean onMenuItem(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_profile:
+                icon_no = 1;
+                openPage(new Fragment_Student_Profile(), getString(R.string.menu_profile));
+                return true;
             case R.id.menu_logout:
                 LoginScreen.logout(this);
                 return true;
@@ -117,7 +134,7 @@ public class MainActivityParent extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The crop is started on this activity, so its result is handed to the pages.
-        if (requestCode == 203)
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
             for (Fragment fragment : getSupportFragmentManager().getFragments())
                 fragment.onActivityResult(requestCode, resultCode, data);
     }

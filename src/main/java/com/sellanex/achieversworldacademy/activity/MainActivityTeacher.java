@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.adapter.ViewPagerAdapter;
+import com.sellanex.achieversworldacademy.fragments.Fragment_Teacher_Profile;
 import com.sellanex.achieversworldacademy.support.Helper;
 
 /**
@@ -77,6 +78,9 @@ public class MainActivityTeacher extends AppCompatActivity {
 
     private boolean onMenuItem(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_my_profile:
+                openPage(new Fragment_Teacher_Profile(), getString(R.string.menu_profile));
+                return true;
             case R.id.menu_logout:
                 LoginScreen.logout(this);
                 return true;

@@ -133,6 +133,7 @@ public class StudentProfile extends Activity {
             else
             {first_name=studentObj.optString("FirstName");}
             middle_name=studentObj.optString("MiddleName");
+            Roll_No = studentObj.optString("RollNo", Roll_No);
             if(studentObj.optString("LastName").contains("null"))
             {last_name=" ";}
             else

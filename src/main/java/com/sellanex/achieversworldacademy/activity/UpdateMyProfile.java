@@ -190,7 +190,7 @@ public class UpdateMyProfile extends Activity {
                     // Read later, on the background thread, by getProfileUpdateData for the Gender
                     // field. displayData always checks one of the two buttons.
                     radiobtn_item = (RadioButton) findViewById(selectedID);
-                    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+                    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+";
                     if (!emailid_tv.getText().toString().isEmpty()) {
                         if (!email.matches(emailPattern))
                             Toast.makeText(getApplicationContext(), "Invalid email address", Toast.LENGTH_SHORT).show();

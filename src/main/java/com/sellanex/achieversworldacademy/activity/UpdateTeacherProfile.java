@@ -208,7 +208,7 @@ public class UpdateTeacherProfile extends Activity {
                     int selectedID = radioGroup.getCheckedRadioButtonId();
                     String email = emailid_tv.getText().toString().trim();
                     radiobtn_item = (RadioButton) findViewById(selectedID);
-                    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+                    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+";
 
                     if (firstname_tv.getText().toString().isEmpty()) {
                         Toast.makeText(UpdateTeacherProfile.this, "Please Provide First name", Toast.LENGTH_SHORT).show();

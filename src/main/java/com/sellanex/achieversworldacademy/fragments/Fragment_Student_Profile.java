@@ -576,14 +576,14 @@ public class Fragment_Student_Profile extends Fragment {
                  city_name=   jsonObject1.optString("CityName");
 
 
-                // The value is tested with contains(), not equals(). Any address containing "null"
-                // or a hyphen is shown as a single "-", so "12-B Street" displays as "-".
+                // Any address containing "null", or one that is just "-", is shown as a single
+                // "-".
                 if(jsonObject1.optString("ResidentialAddress").contains("null"))
                 {
                     res_add ="-";
                 }
 
-                else if(jsonObject1.optString("ResidentialAddress").contains("-")) {
+                else if(jsonObject1.optString("ResidentialAddress").equals("-")) {
                     res_add = "-";
                 }
                 else
