@@ -18,6 +18,7 @@ import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.adapter.ViewPagerAdapter;
 import com.sellanex.achieversworldacademy.fragments.Fragment_PrincipalFees;
 import com.sellanex.achieversworldacademy.fragments.Fragment_Notice;
+import com.sellanex.achieversworldacademy.fragments.Fragment_Teacher_Profile;
 import com.sellanex.achieversworldacademy.support.Helper;
 
 /**
@@ -97,6 +98,9 @@ public class MainActivityTeacher extends AppCompatActivity {
                 return true;
             case R.id.menu_pt_messages:
                 startActivity(new Intent(this, Principal_PtMessages.class));
+                return true;
+            case R.id.menu_my_profile:
+                openPage(new Fragment_Teacher_Profile(), getString(R.string.menu_profile));
                 return true;
             case R.id.menu_logout:
                 LoginScreen.logout(this);
