@@ -1,0 +1,33 @@
+package com.github.mikephil.charting.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for MPAndroidChart's PieDataSet (not served here): the slices with their colours and
+ * the gap between slices (in degrees here).
+ */
+public class PieDataSet {
+
+    final List<PieEntry> entries;
+    final String label;
+    List<Integer> colors = new ArrayList<>();
+    float sliceSpace;
+
+    public PieDataSet(List<PieEntry> entries, String label) {
+        this.entries = entries;
+        this.label = label;
+    }
+
+    public void setSliceSpace(float sliceSpace) {
+        this.sliceSpace = sliceSpace;
+    }
+
+    /** The lift of a tapped slice; the stand-in highlights nothing. */
+    public void setSelectionShift(float shift) {
+    }
+
+    public void setColors(List<Integer> colors) {
+        this.colors = colors;
+    }
+}
