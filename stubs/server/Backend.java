@@ -147,6 +147,7 @@ public class Backend {
         get("/stub/data", request -> table(request.q("table")));
         OtpApi.register();
         AccountApi.register();
+        AcademicsApi.register();
 
         InetAddress here = InetAddress.getLoopbackAddress();
         HttpServer http = HttpServer.create(new InetSocketAddress(here, 80), 0);

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.adapter.ViewPagerAdapter;
+import com.sellanex.achieversworldacademy.fragments.Fragment_ClassList;
+import com.sellanex.achieversworldacademy.fragments.Fragment_Teacher_Nutrition;
 import com.sellanex.achieversworldacademy.support.Helper;
 
 /**
@@ -77,6 +79,18 @@ public class MainActivityTeacher extends AppCompatActivity {
 
     private boolean onMenuItem(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_nutrition:
+                openPage(new Fragment_Teacher_Nutrition(), getString(R.string.title_nutrition));
+                return true;
+            case R.id.menu_class_details:
+                openPage(Fragment_ClassList.newInstance(Fragment_ClassList.CLASS_DETAIL), getString(R.string.title_class_details));
+                return true;
+            case R.id.menu_exam_results:
+                openPage(Fragment_ClassList.newInstance(Fragment_ClassList.EXAM_RESULTS), getString(R.string.toolbar_title_exam_results));
+                return true;
+            case R.id.menu_past_remarks:
+                openPage(Fragment_ClassList.newInstance(Fragment_ClassList.PAST_REMARKS), getString(R.string.toolbar_title_past_remarks));
+                return true;
             case R.id.menu_logout:
                 LoginScreen.logout(this);
                 return true;

@@ -170,12 +170,11 @@ public class Student_NutritionScore extends Activity {
             age.setText(""+Age);
             gender.setText(""+Gender);
             classDiv.setText(""+classdivtxt.toString());
-            // A score above 7.0 shows green, and one strictly between 4.0 and 6.99 shows orange.
-            // Exactly 4.0, exactly 7.0 and anything from 6.99 up to 7.0 fall to red.
+            // A score above 7.0 shows green, one above 4.0 up to 7.0 orange, and 4.0 or less red.
             if(Score>7.0){
                 score.setText(""+Score);
                 score.setTextColor(Color.parseColor("#388E3C"));
-            }else if(Score>4.0&&Score<6.99){
+            }else if(Score>4.0&&Score<=7.0){
                 score.setText(""+Score);
                 score.setTextColor(Color.parseColor("#F57F17"));
             }else{
@@ -400,14 +399,14 @@ public class Student_NutritionScore extends Activity {
                 super.handleMessage(msg);
                 // Bars and arg1 work in half-centimetres. For the default Height of 112, steps
                 // above 56 go to the secondary bar. If Height/2 exceeds req_ht/2, every step goes
-                // to the secondary bar; otherwise the steps go to the primary bar.
+                // to the primary bar; otherwise the steps up to Height/2 go to the primary bar.
                 if (msg.arg1 > Height/2) {
                     pb.setSecondaryProgress(msg.arg1);
                     actualht.setText(""+Height);
                     reqht.setText(""+req_ht);
 
                 } else if(Height/2>req_ht/2){
-                    pb.setSecondaryProgress(msg.arg1);
+                    pb.setProgress(msg.arg1);
                     actualht.setText(""+Height);
                     reqht.setText(""+req_ht);
                 }
@@ -418,9 +417,8 @@ public class Student_NutritionScore extends Activity {
                 }
             }
         };
-        // Only a height strictly above the requirement is green. An equal height shows red text
-        // while the status reads NORMAL.
-        if (Height>req_ht) {
+        // A height at or above the requirement is green, a shorter one red.
+        if (Height>=req_ht) {
             actualht.setTextColor(Color.parseColor("#388E3C"));
         }else{
             actualht.setTextColor(Color.RED);
@@ -444,8 +442,8 @@ public class Student_NutritionScore extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // Steps above Weight, or every step when Weight exceeds req_wt, fill the secondary
-                // bar. All other steps fill the primary bar. Weight is in whole kilograms here,
+                // Steps above Weight fill the secondary bar; all other steps, or every step when
+                // Weight exceeds req_wt, fill the primary bar. Weight is in whole kilograms here,
                 // not halved like height.
                 if (msg.arg1 > Weight) {
                     weightbar.setSecondaryProgress(msg.arg1);
@@ -453,7 +451,7 @@ public class Student_NutritionScore extends Activity {
                     reqwt.setText(""+req_wt);
 
                 } else if(Weight>req_wt){
-                    weightbar.setSecondaryProgress(msg.arg1);
+                    weightbar.setProgress(msg.arg1);
                     actualwt.setText(""+Weight);
                     reqwt.setText(""+req_wt);
                 }
@@ -464,9 +462,8 @@ public class Student_NutritionScore extends Activity {
                 }
             }
         };
-        // Green only when strictly heavier than required. An equal weight shows red text with
-        // HEALTHY.
-        if (Weight>req_wt) {
+        // Green at or above the required weight, red below it.
+        if (Weight>=req_wt) {
             actualwt.setTextColor(Color.parseColor("#388E3C"));
         }else{
             actualwt.setTextColor(Color.RED);

@@ -38,24 +38,48 @@ public class ExamResultsData {
         this.rollNo = rollNo;
     }
 
+    public String getStd_div_roll_id() {
+        return std_div_roll_id;
+    }
+
     public void setStd_div_roll_id(String std_div_roll_id) {
         this.std_div_roll_id = std_div_roll_id;
+    }
+
+    public String getSubjectName() {
+        return subjectName;
     }
 
     public void setSubjectName(String subjectName) {
         this.subjectName = subjectName;
     }
 
+    public String getResult() {
+        return result;
+    }
+
     public void setResult(String result) {
         this.result = result;
+    }
+
+    public String getTotal_marks() {
+        return total_marks;
     }
 
     public void setTotal_marks(String total_marks) {
         this.total_marks = total_marks;
     }
 
+    public String getProfilePercentage() {
+        return profilePercentage;
+    }
+
     public void setProfilePercentage(String profilePercentage) {
         this.profilePercentage = profilePercentage;
+    }
+
+    public ArrayList<MarksEvaluationCategory> getMarksEvaluationCategories() {
+        return marksEvaluationCategories;
     }
 
     public void setMarksEvaluationCategories(ArrayList<MarksEvaluationCategory> marksEvaluationCategories) {

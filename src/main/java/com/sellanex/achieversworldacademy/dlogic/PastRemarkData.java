@@ -13,8 +13,16 @@ public class PastRemarkData {
     private String senderName;
     private ArrayList<RemarkStudentData> remarkStudentDatas;
 
+    public String getRemark() {
+        return remark;
+    }
+
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public String getRemark_date() {
+        return remark_date;
     }
 
     public void setRemark_date(String remark_date) {
@@ -29,8 +37,16 @@ public class PastRemarkData {
         this.roleName = roleName;
     }
 
+    public String getSenderName() {
+        return senderName;
+    }
+
     public void setSenderName(String senderName) {
         this.senderName = senderName;
+    }
+
+    public ArrayList<RemarkStudentData> getRemarkStudentDatas() {
+        return remarkStudentDatas;
     }
 
     public void setRemarkStudentDatas(ArrayList<RemarkStudentData> remarkStudentDatas) {

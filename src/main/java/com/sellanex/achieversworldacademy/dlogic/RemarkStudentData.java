@@ -34,6 +34,10 @@ public class RemarkStudentData {
         this.std_div_roll_id = std_div_roll_id;
     }
 
+    public boolean isSeen() {
+        return seen;
+    }
+
     public void setSeen(boolean seen) {
         this.seen = seen;
     }

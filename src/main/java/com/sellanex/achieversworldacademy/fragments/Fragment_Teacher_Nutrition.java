@@ -104,6 +104,7 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
             findComponents(v);
             selectStandard();
             selectDate();
+            new getCurrentMonth().execute();
         } catch(Exception e){
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -409,7 +410,7 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
-            } return arraymonth.toString();
+            } return builder.toString();
         }
         @Override
         protected void onPostExecute(String s) {

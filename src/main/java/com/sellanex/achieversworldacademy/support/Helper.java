@@ -35,7 +35,15 @@ public class Helper {
         return exam_Type;
     }
 
+    public static void setExam_Type(String exam_Type) {
+        Helper.exam_Type = exam_Type;
+    }
+
     public static String getStd_Map_Div_Id() {
         return std_Map_Div_Id;
+    }
+
+    public static void setStd_Map_Div_Id(String std_Map_Div_Id) {
+        Helper.std_Map_Div_Id = std_Map_Div_Id;
     }
 }

@@ -1,0 +1,48 @@
+package com.sellanex.achieversworldacademy.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.sellanex.achieversworldacademy.R;
+import com.sellanex.achieversworldacademy.dlogic.ExamResultsData;
+
+import java.util.ArrayList;
+
+/**
+ * A class's students (roll no, name, profile completion) or its teachers (subject, name).
+ */
+public class ClassTeacherMyClassAdapter extends RecyclerView.Adapter<RowHolder> {
+
+    /** true when the rows are shown to the principal (set by ClassDetail). */
+    public static boolean flag;
+
+    private Context context;
+    private ArrayList<ExamResultsData> examResultsDatas;
+    private boolean studentTab;
+
+    public ClassTeacherMyClassAdapter(Context context, ArrayList<ExamResultsData> examResultsDatas, boolean studentTab, String type) {
+        this.context = context;
+        this.examResultsDatas = examResultsDatas;
+        this.studentTab = studentTab;
+    }
+
+    @Override
+    public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RowHolder(LayoutInflater.from(context).inflate(R.layout.row_three_columns, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RowHolder holder, int position) {
+        ExamResultsData item = examResultsDatas.get(position);
+        holder.first_tv.setText(item.getRollNo());
+        holder.second_tv.setText(item.getStudName());
+        holder.third_tv.setText(studentTab ? item.getProfilePercentage() + "%" : "");
+    }
+
+    @Override
+    public int getItemCount() {
+        return examResultsDatas.size();
+    }
+}
