@@ -5,18 +5,17 @@ import java.util.List;
 
 /**
  * Stand-in for MPAndroidChart's PieDataSet (not served here): the slices with their colours and
- * the gap between slices (in degrees here).
+ * the gap between slices (in degrees here). The label would name the set in a legend, which the
+ * stand-in does not draw.
  */
 public class PieDataSet {
 
     final List<PieEntry> entries;
-    final String label;
     List<Integer> colors = new ArrayList<>();
     float sliceSpace;
 
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public void setSliceSpace(float sliceSpace) {
