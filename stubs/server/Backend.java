@@ -160,6 +160,7 @@ public class Backend {
         FeeApi.register();
         NoticesApi.register();
         ProfilesApi.register();
+        AcademicsApi.register();
 
         InetAddress here = InetAddress.getLoopbackAddress();
         HttpServer http = HttpServer.create(new InetSocketAddress(here, 80), 0);

@@ -139,7 +139,7 @@ final class NoticesApi {
 
     /** A message by id, or null when the group is neither "0" (any) nor the message's. */
     private static Map<String, Object> ptMessage(String pid, String groupId) {
-        Map<String, Object> message = Backend.find("PtMessages", "PtMessageId", pid);
+        Map<String, Object> message = Backend.find("PtMessages", "MessageId", pid);
         return message != null && (groupId.equals("0") || groupId.equals(message.get("GroupId"))) ? message : null;
     }
 
@@ -149,7 +149,7 @@ final class NoticesApi {
             List<Object> classes = new ArrayList<>();
             for (Object stdDivId : list(message, "Classes"))
                 classes.add(Backend.obj("StandardDivision", label(stdDivId), "StandardDivId", stdDivId));
-            reply.add(Backend.obj("PtMessageId", message.get("PtMessageId"), "GroupId", message.get("GroupId"),
+            reply.add(Backend.obj("PtMessageId", message.get("MessageId"), "GroupId", message.get("GroupId"),
                     "Subject", message.get("Subject"), "Date", message.get("Date"), "StandardDivision", classes));
         }
         return reply;

@@ -162,7 +162,7 @@ public class NoticeTest {
         Activity messages = start(StandIn.opened(home));
         ListView rows = messages.findViewById(R.id.studentseen_lv);
         StandIn.waitFor(() -> rows.getAdapter() != null);
-        assertEquals(4, rows.getAdapter().getCount());
+        assertEquals(6, rows.getAdapter().getCount());
         assertEquals("Parent-teacher meeting: 5th A", rows.getAdapter().getItem(2));
 
         Activity parents = openRow(messages, rows, 0);
