@@ -177,13 +177,17 @@ final class AcademicsApi {
         for (Map<String, Object> row : Backend.table("PtMessages")) {
             if (!((List<Object>) row.get("Teachers")).contains(request.q("teacherId")))
                 continue;
-            messages.add(Backend.obj("MessageId", row.get("MessageId"),
-                    "Acknowledge", ((List<Object>) row.get("TeachersSeen")).contains(request.q("teacherId")),
-                    "SenderName", senderName(row), "User_RoleName", row.get("SenderRole"), "Dates", row.get("Date"),
-                    "Message", encode(row.get("Message")), "Subjects", encode(row.get("Subject")),
-                    "Days", weekday((String) row.get("Date")), "Attachments", attachments(row)));
+            messages.add(received(row, ((List<Object>) row.get("TeachersSeen")).contains(request.q("teacherId"))));
         }
         return messages;
+    }
+
+    /** A message as the feed of one who received it shows it. */
+    static Map<String, Object> received(Map<String, Object> row, boolean seen) {
+        return Backend.obj("MessageId", row.get("MessageId"), "Acknowledge", seen,
+                "SenderName", senderName(row), "User_RoleName", row.get("SenderRole"), "Dates", row.get("Date"),
+                "Message", encode(row.get("Message")), "Subjects", encode(row.get("Subject")),
+                "Days", weekday((String) row.get("Date")), "Attachments", attachments(row));
     }
 
     /** The teacher's messages to classes, with each student of those classes and whether they saw it. */

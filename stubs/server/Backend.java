@@ -161,6 +161,7 @@ public class Backend {
         NoticesApi.register();
         ProfilesApi.register();
         AcademicsApi.register();
+        DashboardApi.register();
 
         InetAddress here = InetAddress.getLoopbackAddress();
         HttpServer http = HttpServer.create(new InetSocketAddress(here, 80), 0);

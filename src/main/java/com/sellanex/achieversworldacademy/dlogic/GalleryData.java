@@ -19,6 +19,10 @@ public class GalleryData {
         this.title = title;
     }
 
+    public String getDate() {
+        return date;
+    }
+
     public void setDate(String date) {
         this.date = date;
     }

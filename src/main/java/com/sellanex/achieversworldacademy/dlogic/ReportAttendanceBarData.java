@@ -12,6 +12,7 @@ public class ReportAttendanceBarData {
     private String absent = "0";
     private String late = "0";
     private String halfday = "0";
+    private String month_name;
 
     public String getStd_div_id() {
         return std_div_id;
@@ -67,5 +68,13 @@ public class ReportAttendanceBarData {
 
     public void setHalfday(String halfday) {
         this.halfday = halfday;
+    }
+
+    public String getMonth_name() {
+        return month_name;
+    }
+
+    public void setMonth_name(String month_name) {
+        this.month_name = month_name;
     }
 }
