@@ -161,6 +161,7 @@ public class Backend {
         NoticesApi.register();
         ProfilesApi.register();
         AcademicsApi.register();
+        DashboardApi.register();
         TeacherApi.register();
 
         InetAddress here = InetAddress.getLoopbackAddress();

@@ -1,7 +1,6 @@
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -14,7 +13,8 @@ import java.util.TreeSet;
 /**
  * Part of the backend stand-in: the teacher's dashboard, a class's students and its attendance
  * month by month, and what the teacher sends: the day's attendance (table Attendance, one row per
- * student and date), homework (table Homework) and remarks (table Remarks).
+ * student and date), homework (table Homework) and remarks (table Remarks), which the parent's
+ * screens read too.
  */
 final class TeacherApi {
 
@@ -30,8 +30,8 @@ final class TeacherApi {
     }
 
     /** A date as the app sends it ("2025-3-5" or "2025-03-05") in the stored form "2025-03-05". */
-    static String date(Object text) {
-        return LocalDate.parse(String.valueOf(text), DateTimeFormatter.ofPattern("yyyy-M-d")).toString();
+    private static String date(Object text) {
+        return DashboardApi.date(String.valueOf(text)).toString();
     }
 
     private static List<Object> students(Object stdDivId) {
@@ -45,9 +45,9 @@ final class TeacherApi {
     }
 
     /** How many of the rows were sent on the date, to the class when stdDivId is set, else by the teacher. */
-    private static long count(String table, String dateField, String date, Object stdDivId, Object teacherId) {
+    private static long count(String table, String dateField, String teacherField, String date, Object stdDivId, Object teacherId) {
         return Backend.table(table).stream().filter(row -> date.equals(row.get(dateField))
-                && (stdDivId == null ? "Teacher".equals(row.getOrDefault("SenderRole", "Teacher")) && teacherId.equals(row.get("SenderId"))
+                && (stdDivId == null ? "Teacher".equals(row.getOrDefault("SenderRole", "Teacher")) && teacherId.equals(row.get(teacherField))
                 : stdDivId.equals(row.get("StandardDivId")))).count();
     }
 
@@ -60,8 +60,9 @@ final class TeacherApi {
     /** The class's attendance rows whose date starts with the prefix ("2025-03" or "2025-03-05"). */
     private static List<Map<String, Object>> attendance(Object stdDivId, String prefix) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> row : Backend.all("Attendance", "StandardDivId", stdDivId))
-            if (((String) row.get("Date")).startsWith(prefix))
+        for (Map<String, Object> row : Backend.table("Attendance"))
+            if (((String) row.get("Date")).startsWith(prefix)
+                    && stdDivId.equals(Backend.find("Students", "StandardDivisionRollNoId", row.get("StandardDivisionRollNoId")).get("StandardDivId")))
                 rows.add(row);
         return rows;
     }
@@ -95,15 +96,15 @@ final class TeacherApi {
                     "TotalStudents", students(stdDivId).size());
             entry.putAll(figures(attendance(stdDivId, date), false, "_Date"));
             entry.putAll(figures(attendance(stdDivId, date.substring(0, 7)), true, "_Percent"));
-            entry.put("HomeworkCount", count("Homework", "HomeworkDate", date, stdDivId, id));
-            entry.put("RemarkCount", count("Remarks", "RemarkDate", date, stdDivId, id));
+            entry.put("HomeworkCount", count("Homework", "Date", "TeacherId", date, stdDivId, id));
+            entry.put("RemarkCount", count("Remarks", "RemarkDate", "SenderId", date, stdDivId, id));
             entry.put("PrincipalMessage", messages(date, id));
-            entry.put("Gallery", new ArrayList<>());
+            entry.put("Gallery", DashboardApi.albums(DashboardApi.classes(request), LocalDate.parse(date)));
             attendance.add(entry);
         }
         return Backend.obj("Loginvm", AccountApi.loginVm(teacher),
-                "HomeworkCount", count("Homework", "HomeworkDate", date, null, id),
-                "RemarkCount", count("Remarks", "RemarkDate", date, null, id),
+                "HomeworkCount", count("Homework", "Date", "TeacherId", date, null, id),
+                "RemarkCount", count("Remarks", "RemarkDate", "SenderId", date, null, id),
                 "PrincipalMessage", messages(date, id), "Attendance", attendance, "ClassTeacher", classes);
     }
 
@@ -136,11 +137,10 @@ final class TeacherApi {
             if (known == null || !known.get("StandardDivId").equals(stdDivId) || !List.of(STATUSES).contains(row.get("Status")))
                 return "\"Wrong student or status\"";
         }
-        Backend.table("Attendance").removeIf(row -> row.get("StandardDivId").equals(stdDivId) && row.get("Date").equals(date));
+        Backend.table("Attendance").removeAll(attendance(stdDivId, date));
         for (Object student : students)
-            Backend.table("Attendance").add(Backend.obj("StandardDivId", stdDivId, "Date", date,
-                    "StandardDivisionRollNoId", ((Map<?, ?>) student).get("StandardDivisionRollNoId"),
-                    "Status", ((Map<?, ?>) student).get("Status")));
+            Backend.table("Attendance").add(Backend.obj("StandardDivisionRollNoId", ((Map<?, ?>) student).get("StandardDivisionRollNoId"),
+                    "Date", date, "Status", ((Map<?, ?>) student).get("Status")));
         return Backend.SUCCESS;
     }
 
@@ -148,8 +148,8 @@ final class TeacherApi {
         Map<String, Object> body = request.json();
         if (String.valueOf(body.get("Homework")).trim().isEmpty())
             return "\"No homework\"";
-        Backend.table("Homework").add(Backend.obj("SenderId", body.get("TeacherId"), "StandardDivId", body.get("StandardDivId"),
-                "SubjectId", body.get("SubjectId"), "HomeworkDate", date(body.get("HomeworkDate")), "Homework", body.get("Homework")));
+        Backend.table("Homework").add(Backend.obj("TeacherId", body.get("TeacherId"), "StandardDivId", body.get("StandardDivId"),
+                "SubjectId", body.get("SubjectId"), "Date", date(body.get("HomeworkDate")), "Homework", body.get("Homework")));
         return Backend.SUCCESS;
     }
 
