@@ -21,6 +21,7 @@ import com.sellanex.achieversworldacademy.fragments.Fragment_Notice;
 import com.sellanex.achieversworldacademy.fragments.Fragment_Teacher_Profile;
 import com.sellanex.achieversworldacademy.fragments.Fragment_ClassList;
 import com.sellanex.achieversworldacademy.fragments.Fragment_Teacher_Nutrition;
+import com.sellanex.achieversworldacademy.fragments.Fragment_TeacherDashboard;
 import com.sellanex.achieversworldacademy.support.Helper;
 
 /**
@@ -123,12 +124,14 @@ public class MainActivityTeacher extends AppCompatActivity {
         return false;
     }
 
-    /** Puts the home page back as the pager's page. */
+    /** Puts the home page back as the pager's page: a teacher's dashboard; the principal has none. */
     void showHome() {
         Helper.setPri_title(getString(R.string.title_dashboard));
         icon_no = 0;
         home_shown = true;
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        if (!principal)
+            adapter.addFragment(new Fragment_TeacherDashboard(), getString(R.string.title_dashboard));
         pager.setAdapter(adapter);
         toolbar_title.setText(Helper.getPri_title());
         toolbar_refresh.setVisibility(View.VISIBLE);
@@ -143,6 +146,8 @@ public class MainActivityTeacher extends AppCompatActivity {
         adapter.addFragment(fragment, title);
         pager.setAdapter(adapter);
         toolbar_title.setText(title);
+        // the date belongs to the dashboard, which shows it again
+        toolbar_date.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -96,6 +96,7 @@ public class Fragment_Class_Report extends Fragment {
             for (int i = 0; i < months.length(); i++) {
                 JSONObject month = months.getJSONObject(i);
                 ReportAttendanceBarData data = new ReportAttendanceBarData();
+                data.setMonth_name(month.optString("MonthName"));
                 data.setTotal_days(month.getString("NoOfDays"));
                 data.setTotal_students(month.optString("TotalStudents"));
                 // A month without school days shows 0 for every status, as the dashboard does.
@@ -105,7 +106,7 @@ public class Fragment_Class_Report extends Fragment {
                     data.setLate(month.optString("Late_Percent"));
                     data.setHalfday(month.optString("HalfDay_Percent"));
                 }
-                rows.add(month.optString("MonthName") + "\n" + data.getTotal_days() + " days, " + data.getTotal_students() + " students\n"
+                rows.add(data.getMonth_name() + "\n" + data.getTotal_days() + " days, " + data.getTotal_students() + " students\n"
                         + "P " + Math.round(Double.parseDouble(data.getPresent())) + "%  A " + Math.round(Double.parseDouble(data.getAbsent()))
                         + "%  L " + Math.round(Double.parseDouble(data.getLate())) + "%  HD " + Math.round(Double.parseDouble(data.getHalfday())) + "%");
             }

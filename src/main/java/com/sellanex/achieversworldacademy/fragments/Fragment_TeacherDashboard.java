@@ -271,9 +271,6 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
             @Override
             public void onClick(View view) {
                 try {
-                    Helper.setPri_title("Timetable");
-                    MainActivityTeacher.icon_no = 0;
-                    disableActivityMenus();
 
                 } catch (Exception ex) {
                     Toast.makeText(getContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -481,7 +478,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
             @Override
             public void onClick(View view) {
                 Helper.setPri_title("Profile");
-                MainActivityParent.icon_no = 0;
+                MainActivityTeacher.icon_no = 0;
                 disableActivityMenus();
                 adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
                 adapter.addFragment(new Fragment_Teacher_Profile(), "My Profile");
@@ -494,7 +491,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
             @Override
             public void onClick(View v) {
                 Helper.setPri_title("About School");
-                MainActivityParent.icon_no = 0;
+                MainActivityTeacher.icon_no = 0;
                 disableActivityMenus();
                 adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
                 adapter.addFragment(new Fragment_About_School(), "About School");

@@ -41,6 +41,7 @@ public class NoticeTest {
     }
 
     static void menu(Activity home, int item) {
+        StandIn.loaded();
         home.findViewById(R.id.toolbar_menu).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
     }

@@ -34,6 +34,7 @@ public class NutritionTest {
     public void setUp() {
         StandIn.reset();
         home = Robolectric.buildActivity(MainActivityTeacher.class, LoginTest.login("9800000011", "1234")).setup().get();
+        StandIn.loaded();
         home.findViewById(R.id.toolbar_menu).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_nutrition, 0);
         StandIn.waitFor(() -> home.findViewById(R.id.from_date_txt) != null && text(home.findViewById(R.id.from_date_txt)).equals("March"));

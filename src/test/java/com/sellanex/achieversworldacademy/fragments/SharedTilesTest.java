@@ -37,6 +37,7 @@ public class SharedTilesTest {
 
     /** Shows the page on the home's pager as a dashboard tile does, and returns its list once loaded. */
     public static View open(FragmentActivity home, Fragment page, String title) {
+        StandIn.loaded();
         Helper.setPri_title(title);
         ViewPagerAdapter adapter = new ViewPagerAdapter(home.getSupportFragmentManager());
         adapter.addFragment(page, title);
