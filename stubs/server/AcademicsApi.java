@@ -49,7 +49,7 @@ final class AcademicsApi {
         return students;
     }
 
-    private static String senderName(Map<String, Object> row) {
+    static String senderName(Map<String, Object> row) {
         if (row.get("SenderRole").equals("Principal"))
             return (String) Backend.find("Principals", "PrincipalId", row.get("SenderId")).get("Name");
         return (String) Backend.find("Teachers", "TeacherId", row.get("SenderId")).get("TeacherName");
@@ -67,11 +67,11 @@ final class AcademicsApi {
         return percent >= 90 ? "A" : percent >= 75 ? "B" : percent >= 60 ? "C" : percent >= 35 ? "D" : "F";
     }
 
-    private static String encode(Object text) {
+    static String encode(Object text) {
         return URLEncoder.encode(String.valueOf(text), StandardCharsets.UTF_8);
     }
 
-    private static String weekday(String date) {
+    static String weekday(String date) {
         return LocalDate.parse(date).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
     }
 

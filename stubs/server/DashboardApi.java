@@ -1,17 +1,24 @@
 import java.io.FileNotFoundException;
 import java.net.URLDecoder;
 import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Predicate;
 
 /**
  * Part of the backend stand-in: the home pages and their tiles. The app version the school
  * requires (the update prompt), the school's details, the photo albums with their images under
- * /Uploads/Gallery/ (table GalleryImages, Base64), and the PT-connect messages a child's parent
- * receives.
+ * /Uploads/Gallery/ (table GalleryImages, Base64), the PT-connect messages a child's parent
+ * receives; the parent's dashboard for a date (the day's attendance, that month's attendance and
+ * counts, the albums up to it), the child's profile score, and the child's attendance by month
+ * and day, homework and remarks of a month (1-12, any year).
  */
 final class DashboardApi {
 
@@ -31,6 +38,135 @@ final class DashboardApi {
         }
         Backend.get(GALLERY, DashboardApi::image);
         Backend.get("/api/parent/PTConnect/GetParentMessage", DashboardApi::parentMessages);
+        Backend.get("/api/parent/Account/GetDashboard", DashboardApi::dashboard);
+        Backend.get("/api/parent/Account/ProfileScore", DashboardApi::profileScore);
+        Backend.get("/api/parent/Account/GetMyReport", DashboardApi::report);
+        Backend.get("/api/parent/Account/GetMyAttendance", request -> {
+            List<Object> days = new ArrayList<>();
+            for (Map<String, Object> day : attendance(request.q("stadDivRollNoId"), inMonth(request)))
+                days.add(Backend.obj("Date", day.get("Date"), "Status", day.get("Status")));
+            return days;
+        });
+        Backend.get("/api/parent/Account/GetMyHomework", request -> {
+            List<Object> homework = new ArrayList<>();
+            for (Map<String, Object> row : homework(student(request).get("StandardDivId"), inMonth(request)))
+                homework.add(Backend.obj("Date", row.get("Date"), "Days", AcademicsApi.weekday((String) row.get("Date")),
+                        "SubjectName", Backend.find("Subjects", "SubjectId", row.get("SubjectId")).get("SubjectName"),
+                        "Homework", row.get("Homework")));
+            return homework;
+        });
+        Backend.get("/api/parent/Account/GetMyRemarks", request -> {
+            List<Object> remarks = new ArrayList<>();
+            for (Map<String, Object> row : remarks(request.q("stadDivRollNoId"), inMonth(request)))
+                remarks.add(Backend.obj("RemarkDate", row.get("RemarkDate"), "Remark", AcademicsApi.encode(row.get("Remark")),
+                        "RoleName", row.get("SenderRole"), "SenderName", AcademicsApi.senderName(row)));
+            return remarks;
+        });
+    }
+
+    private static Map<String, Object> student(Backend.Request request) {
+        return Backend.find("Students", "StandardDivisionRollNoId", request.q("stadDivRollNoId"));
+    }
+
+    /** Dates in the month (1-12) the request names. */
+    private static Predicate<LocalDate> inMonth(Backend.Request request) {
+        return day -> day.getMonthValue() == Integer.parseInt(request.q("month"));
+    }
+
+    /** The rows whose date field passes, by date. */
+    private static List<Map<String, Object>> dated(List<Map<String, Object>> rows, String field, Predicate<LocalDate> when) {
+        List<Map<String, Object>> passed = new ArrayList<>();
+        for (Map<String, Object> row : rows)
+            if (when.test(date((String) row.get(field))))
+                passed.add(row);
+        passed.sort((a, b) -> date((String) a.get(field)).compareTo(date((String) b.get(field))));
+        return passed;
+    }
+
+    static List<Map<String, Object>> attendance(Object child, Predicate<LocalDate> when) {
+        return dated(Backend.all("Attendance", "StandardDivisionRollNoId", child), "Date", when);
+    }
+
+    static List<Map<String, Object>> homework(Object stdDivId, Predicate<LocalDate> when) {
+        return dated(Backend.all("Homework", "StandardDivId", stdDivId), "Date", when);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> remarks(Object child, Predicate<LocalDate> when) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : Backend.table("Remarks"))
+            if (((List<Object>) row.get("Students")).contains(child))
+                rows.add(row);
+        return dated(rows, "RemarkDate", when);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> messages(Object stdDivId, Predicate<LocalDate> when) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : Backend.table("PtMessages"))
+            if (((List<Object>) row.get("Classes")).contains(stdDivId))
+                rows.add(row);
+        return dated(rows, "Date", when);
+    }
+
+    /** Percent of n, to two places. */
+    static double percent(int count, int n) {
+        return n == 0 ? 0 : Math.round(10000.0 * count / n) / 100.0;
+    }
+
+    /** Days marked and the share of each status, under the dashboard's keys. */
+    private static Map<String, Object> share(String monthName, List<Map<String, Object>> days) {
+        String[] statuses = {"Present", "Absent", "Late", "Half Day"};
+        int[] count = new int[4];
+        for (Map<String, Object> day : days)
+            for (int i = 0; i < 4; i++)
+                if (statuses[i].equalsIgnoreCase((String) day.get("Status")))
+                    count[i]++;
+        int n = days.size();
+        return Backend.obj("MonthName", monthName, "NoOfDays", n, "P_Percent", percent(count[0], n),
+                "A_Percent", percent(count[1], n), "L_Percent", percent(count[2], n), "HD_Percent", percent(count[3], n));
+    }
+
+    private static String monthName(YearMonth month) {
+        return month.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH) + " " + month.getYear();
+    }
+
+    private static Object dashboard(Backend.Request request) {
+        Map<String, Object> student = student(request);
+        String child = request.q("stadDivRollNoId");
+        Object stdDivId = student.get("StandardDivId");
+        LocalDate day = date(request.q("Date"));
+        Predicate<LocalDate> sameMonth = d -> YearMonth.from(d).equals(YearMonth.from(day));
+        List<Map<String, Object>> days = attendance(child, sameMonth);
+        Map<String, Object> status = null;
+        for (Map<String, Object> row : days)
+            if (date((String) row.get("Date")).equals(day))
+                status = Backend.obj("Status", row.get("Status"));
+        return Backend.obj("HomeworkCount", homework(stdDivId, sameMonth).size(),
+                "RemarkCount", remarks(child, sameMonth).size(), "PrincipalMessage", messages(stdDivId, sameMonth).size(),
+                "Attendance", status, "MonthlyAttendance", List.of(share(monthName(YearMonth.from(day)), days)),
+                "Gallery", albums(classes(request), day), "ChildVm", List.of(AccountApi.childVm(student)));
+    }
+
+    /** ProfilesApi's score and, for each field it counts, whether it is filled in ("1"). */
+    private static Object profileScore(Backend.Request request) {
+        Map<String, Object> student = Backend.find("Students", "StandardDivisionRollNoId", request.q("StudMapStdDivId"));
+        List<Object> parameters = new ArrayList<>();
+        for (String field : ProfilesApi.SCORED)
+            parameters.add(Backend.obj("Parameter", field.replaceAll("([a-z])([A-Z])", "$1 $2"),
+                    "ParameterScore", student.get(field) == null || student.get(field).toString().isEmpty() ? "0" : "1"));
+        return Backend.obj("ProfileScore", ProfilesApi.profileScore(student), "ProfileVM", parameters);
+    }
+
+    /** The child's attendance of each month that has some, in order. */
+    private static Object report(Backend.Request request) {
+        TreeMap<YearMonth, List<Map<String, Object>>> months = new TreeMap<>();
+        for (Map<String, Object> day : attendance(request.q("stadDivRollNoId"), d -> true))
+            months.computeIfAbsent(YearMonth.from(date((String) day.get("Date"))), m -> new ArrayList<>()).add(day);
+        List<Object> report = new ArrayList<>();
+        for (Map.Entry<YearMonth, List<Map<String, Object>>> month : months.entrySet())
+            report.add(share(monthName(month.getKey()), month.getValue()));
+        return report;
     }
 
     private static Object schoolInfo() {
@@ -48,7 +184,7 @@ final class DashboardApi {
     /** The classes a call is for: the child's (stadDivRollNoId), or those the teacher (tchrid) teaches. */
     static List<Object> classes(Backend.Request request) {
         List<Object> classes = new ArrayList<>();
-        Map<String, Object> student = Backend.find("Students", "StandardDivisionRollNoId", request.q("stadDivRollNoId"));
+        Map<String, Object> student = student(request);
         if (student != null)
             classes.add(student.get("StandardDivId"));
         for (Map<String, Object> lecture : Backend.all("TimeTable", "TeacherId", request.q("tchrid")))
@@ -87,11 +223,9 @@ final class DashboardApi {
     @SuppressWarnings("unchecked")
     private static Object parentMessages(Backend.Request request) {
         String child = request.q("stadDivRollNoId");
-        Object stdDivId = Backend.find("Students", "StandardDivisionRollNoId", child).get("StandardDivId");
         List<Object> messages = new ArrayList<>();
-        for (Map<String, Object> row : Backend.table("PtMessages"))
-            if (((List<Object>) row.get("Classes")).contains(stdDivId))
-                messages.add(AcademicsApi.received(row, ((List<Object>) row.get("SeenBy")).contains(child)));
+        for (Map<String, Object> row : messages(student(request).get("StandardDivId"), d -> true))
+            messages.add(AcademicsApi.received(row, ((List<Object>) row.get("SeenBy")).contains(child)));
         return messages;
     }
 }

@@ -19,6 +19,7 @@ import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.adapter.ViewPagerAdapter;
 import com.sellanex.achieversworldacademy.fragments.Fragment_Parent_Final_Payment;
 import com.sellanex.achieversworldacademy.fragments.Fragment_Notice;
+import com.sellanex.achieversworldacademy.fragments.Fragment_ParentDashboard;
 import com.sellanex.achieversworldacademy.controls.RoundedImageView;
 import com.sellanex.achieversworldacademy.dlogic.ParentDetails;
 import com.sellanex.achieversworldacademy.fragments.Fragment_Student_Profile;
@@ -124,6 +125,7 @@ public class MainActivityParent extends AppCompatActivity {
         icon_no = 0;
         home_shown = true;
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(new Fragment_ParentDashboard(), Helper.getPri_title());
         pager.setAdapter(adapter);
         toolbar_title.setText(Helper.getPri_title());
         toolbar_refresh.setVisibility(View.VISIBLE);
@@ -138,6 +140,8 @@ public class MainActivityParent extends AppCompatActivity {
         adapter.addFragment(fragment, title);
         pager.setAdapter(adapter);
         toolbar_title.setText(title);
+        // The date belongs to the dashboard's page.
+        toolbar_date.setVisibility(View.INVISIBLE);
     }
 
     @Override

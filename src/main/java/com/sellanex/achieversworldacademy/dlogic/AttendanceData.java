@@ -9,6 +9,7 @@ public class AttendanceData {
     private String studName;
     private String status;
     private String std_div_roll_id;
+    private String date;
 
     public String getRollNo() {
         return rollNo;
@@ -40,5 +41,13 @@ public class AttendanceData {
 
     public void setStd_div_roll_id(String std_div_roll_id) {
         this.std_div_roll_id = std_div_roll_id;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
     }
 }

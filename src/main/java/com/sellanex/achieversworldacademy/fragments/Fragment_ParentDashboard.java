@@ -801,6 +801,7 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                 gallery_ll.setVisibility(View.VISIBLE);
                 gallery_name.setText(parentDashboardData.getGalleryDatas().get(0).getTitle());
 
+                viewFlipper.removeAllViews();
                 for (int i = 0; i < parentDashboardData.getGalleryDatas().get(0).getImage_list().size(); i++) {
                     ImageView imageView = new ImageView(getContext());
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1335,7 +1336,6 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                     msg = msg.substring(1, msg.length() - 1);
 
                     if (msg.equals("Success")) {
-                        dialog.dismiss();
                         String previous_profile = ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getProfile_pic();
                         // "null" is the literal stored when a child has no picture. Both that
                         // value and a picture with the same name are excluded from deletion.
@@ -1349,11 +1349,6 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                         ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).setProfile_pic(profile.getName());
                         dbHandler.updateProfilePic(ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStudent_id(), profile.getName());
 
-                        Toast.makeText(getContext(), "Profile picture updated successfully", Toast.LENGTH_SHORT).show();
-
-                    } else {
-                        Toast.makeText(getContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
-
                     }
 
 
@@ -1362,7 +1357,6 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                 }
 
             } catch (Exception e) {
-                Toast.makeText(getContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
                 msg = e.getMessage();
             }
 
@@ -1370,9 +1364,13 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
             return msg;
         }
 
+        // Toasts and the dialog belong to the main thread; dismissing the dialog earlier would
+        // cancel the task.
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            dialog.dismiss();
+            Toast.makeText(getContext(), "Success".equals(s) ? "Profile picture updated successfully" : getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
         }
     }
 

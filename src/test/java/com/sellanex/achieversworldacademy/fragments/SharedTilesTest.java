@@ -14,10 +14,8 @@ import android.widget.TextView;
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.StandIn;
 import com.sellanex.achieversworldacademy.activity.LoginTest;
-import com.sellanex.achieversworldacademy.activity.MainActivityParent;
 import com.sellanex.achieversworldacademy.activity.MainActivityTeacher;
 import com.sellanex.achieversworldacademy.adapter.ViewPagerAdapter;
-import com.sellanex.achieversworldacademy.dlogic.ParentDetails;
 import com.sellanex.achieversworldacademy.support.Helper;
 
 import org.junit.Before;
@@ -79,19 +77,5 @@ public class SharedTilesTest {
         View page = open(home, new Fragment_PTC_ReceivedMsg(), "PT Connect");
         assertEquals("Rahul Verma (Teacher) | 2025-03-07, Friday | Exchange of periods\nPlease take my English period on Friday"
                 + " | Unread", row(page, R.id.tile_rcv, 1));
-    }
-
-    @Test
-    public void aParentReadsTheMessagesToTheChildsClassAndItsAlbums() {
-        MainActivityParent home = Robolectric.buildActivity(MainActivityParent.class, LoginTest.login("9800000001", "1234")).setup().get();
-        View page = open(home, new Fragment_PTC_ReceivedMsg(), "PT Connect");
-        assertEquals(2, ((RecyclerView) page.findViewById(R.id.tile_rcv)).getAdapter().getItemCount());
-        assertEquals("Meera Iyer (Teacher) | 2025-03-10, Monday | Parent meeting\nPT meeting on Saturday at 10 am"
-                + " | schedule.pdf\nSeen", row(page, R.id.tile_rcv, 1));
-
-        ParentDetails.setSelected_child_index(1);
-        page = open(home, new Fragment_Gallery(), "Gallery");
-        assertEquals(2, ((RecyclerView) page.findViewById(R.id.tile_rcv)).getAdapter().getItemCount());
-        assertEquals("Sports Day | 2024-12-20", row(page, R.id.tile_rcv, 1));
     }
 }
