@@ -3,6 +3,7 @@ package com.sellanex.achieversworldacademy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -70,9 +71,9 @@ public final class StandIn {
         return next[0];
     }
 
-    /** Waits until the screen's loading dialog is gone, as the user does before touching the screen. */
+    /** Waits until the screens' loading dialogs are gone, as the user does before touching a screen. */
     public static void loaded() {
-        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */

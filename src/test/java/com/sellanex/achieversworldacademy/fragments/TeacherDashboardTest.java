@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.StandIn;
 import com.sellanex.achieversworldacademy.activity.Attendance;
+import com.sellanex.achieversworldacademy.activity.ClassDetailTest;
 import com.sellanex.achieversworldacademy.activity.LoginTest;
+import com.sellanex.achieversworldacademy.activity.MainActivityParent;
 import com.sellanex.achieversworldacademy.activity.MainActivityTeacher;
 import com.sellanex.achieversworldacademy.activity.PTCTeacherPastMsg;
 import com.sellanex.achieversworldacademy.activity.PastRemarks;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -79,6 +83,27 @@ public class TeacherDashboardTest {
 
     private static ListView list(Activity screen) {
         return (ListView) screen.findViewById(R.id.list_lv);
+    }
+
+    /** Logs the teacher out and the parent of Aarav and Diya in; returns the home once its dashboard has loaded. */
+    private static MainActivityParent parentHome(Activity teacherHome) {
+        teacherHome.findViewById(R.id.toolbar_menu).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_logout, 0);
+        StandIn.opened(teacherHome);
+        MainActivityParent home = Robolectric.buildActivity(MainActivityParent.class, LoginTest.login("9800000001", "1234")).setup().get();
+        StandIn.waitFor(() -> text(home, R.id.attendance_status).length() > 0);
+        settle();
+        return home;
+    }
+
+    /** The rows of the parent's tile page (this month's), once loaded. */
+    private static String parentTile(MainActivityParent home, int tile) {
+        home.findViewById(tile).performClick();
+        StandIn.waitFor(() -> home.findViewById(R.id.tile_rcv) != null && ((RecyclerView) home.findViewById(R.id.tile_rcv)).getAdapter() != null);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < ((RecyclerView) home.findViewById(R.id.tile_rcv)).getAdapter().getItemCount(); i++)
+            rows.append(ClassDetailTest.row(home.getWindow().getDecorView(), R.id.tile_rcv, i)).append("\n");
+        return rows.toString();
     }
 
     /** Opens the tile's page and returns its list. */
@@ -140,10 +165,12 @@ public class TeacherDashboardTest {
         home.findViewById(R.id.toolbar_refresh).performClick();
         settle();
         assertEquals("3|1|1|1|0", text(home, R.id.student_count, R.id.total_present, R.id.total_absent, R.id.total_late, R.id.total_halfday));
+
+        assertEquals("Aarav is Late", text(parentHome(home), R.id.student_name, R.id.is_tv, R.id.attendance_status).replace("|", " "));
     }
 
     @Test
-    public void homeworkIsGivenForALectureOfToday() {
+    public void homeworkIsGivenForALectureOfTodayAndTheParentSeesIt() {
         MainActivityTeacher home = home("9800000011");
         ListView lectures = tile(home, R.id.hw_stats_ll, "Homework");
         assertEquals("09:00 - 09:45  Mathematics  5th A | 10:00 - 10:45  Mathematics  6th A | 11:30 - 12:15  Science  5th B", rows(lectures));
@@ -158,10 +185,15 @@ public class TeacherDashboardTest {
         assertTrue(rows(lectures).startsWith("09:00 - 09:45  Mathematics  5th A  Given | 10:00"));
         assertTrue(StandIn.fetch("/stub/data?table=Homework").contains("{\"TeacherId\":\"31\",\"StandardDivId\":\"11\",\"SubjectId\":\"1\",\"Date\":\""
                 + TODAY + "\",\"Homework\":\"Exercise 5.1, sums 1 to 8\"}"));
+
+        MainActivityParent parent = parentHome(home);
+        assertEquals("1", text(parent, R.id.hw_count));
+        assertTrue(parentTile(parent, R.id.hw_stats_ll).contains("Mathematics | " + TODAY + ", " + new SimpleDateFormat("EEEE").format(new Date())
+                + " | Exercise 5.1, sums 1 to 8"));
     }
 
     @Test
-    public void aRemarkIsGivenToTheChosenStudentsAndBecomesAFavourite() {
+    public void aRemarkIsGivenToTheChosenStudentsAndTheirParentsSeeIt() {
         MainActivityTeacher home = home("9800000011");
         ListView lectures = tile(home, R.id.remarks_stats_ll, "Remarks");
         lectures.performItemClick(null, 0, 0);
@@ -174,12 +206,12 @@ public class TeacherDashboardTest {
         ((TextView) dialog.findViewById(R.id.text_et)).setText("Neat notebook & diagrams");
         dialog.findViewById(R.id.send_btn).performClick();
         assertEquals("Please choose the students", ShadowToast.getTextOfLatestToast());
-        students.setItemChecked(2, true);
+        students.setItemChecked(0, true);
         dialog.findViewById(R.id.send_btn).performClick();
         StandIn.waitFor(() -> "Remark sent".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(rows(lectures).startsWith("09:00 - 09:45  Mathematics  5th A  Given"));
         assertTrue(StandIn.fetch("/stub/data?table=Remarks").contains("{\"SenderRole\":\"Teacher\",\"SenderId\":\"31\",\"StandardDivId\":\"11\",\"SubjectId\":\"1\",\"RemarkDate\":\""
-                + TODAY + "\",\"Remark\":\"Neat notebook & diagrams\",\"Students\":[\"1103\"],\"SeenBy\":[]}"));
+                + TODAY + "\",\"Remark\":\"Neat notebook & diagrams\",\"Students\":[\"1101\"],\"SeenBy\":[]}"));
 
         lectures.performItemClick(null, 0, 0);
         dialog = ShadowDialog.getLatestDialog();
@@ -188,6 +220,9 @@ public class TeacherDashboardTest {
         Intent past = StandIn.opened(home);
         assertEquals(PastRemarks.class.getName() + " 11 1 5th A", past.getComponent().getClassName() + " "
                 + past.getStringExtra("std_div_id") + " " + past.getStringExtra("subject_id") + " " + Helper.getMy_Class());
+        dialog.dismiss();
+
+        assertTrue(parentTile(parentHome(home), R.id.remarks_stats_ll).contains("Meera Iyer (Teacher) | " + TODAY + " | Neat notebook & diagrams"));
     }
 
     @Test
