@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -66,6 +68,11 @@ public final class StandIn {
             return next[0] != null && next[0].getComponent() != null;
         });
         return next[0];
+    }
+
+    /** Waits, as a user would, until the loading dialog the screen opened with is gone. */
+    public static void loaded() {
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */

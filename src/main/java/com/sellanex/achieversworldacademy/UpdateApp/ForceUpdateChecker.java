@@ -2,6 +2,7 @@ package com.sellanex.achieversworldacademy.UpdateApp;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
 
 import com.sellanex.achieversworldacademy.R;
 
@@ -67,6 +68,9 @@ public class ForceUpdateChecker {
 
         @Override
         protected void onPostExecute(String result) {
+            // The listeners are the dashboards; one a tile's page has replaced meanwhile is not asked.
+            if (onUpdateNeededListener instanceof Fragment && !((Fragment) onUpdateNeededListener).isAdded())
+                return;
             try {
                 JSONObject reply = new JSONObject(result);
                 String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

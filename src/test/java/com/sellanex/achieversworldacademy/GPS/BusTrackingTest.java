@@ -175,6 +175,7 @@ public class BusTrackingTest {
     private static <T extends Activity> T fromMenu(Class<T> cls, String number, int child, int item) {
         Intent home = LoginTest.login(number, "1234");
         T activity = Robolectric.buildActivity(cls, home).setup().get();
+        StandIn.loaded();
         ParentDetails.setSelected_child_index(child);
         pick(activity, item);
         return activity;
@@ -182,6 +183,7 @@ public class BusTrackingTest {
 
     private static <T extends Activity> T fromMenu(Class<T> cls, Intent home, int item) {
         T activity = Robolectric.buildActivity(cls, home).setup().get();
+        StandIn.loaded();
         pick(activity, item);
         return activity;
     }

@@ -37,7 +37,9 @@ public class NoticeTest {
 
     /** Logs in and opens the home. */
     static Activity home(String number) {
-        return start(LoginTest.login(number, "1234"));
+        Activity home = start(LoginTest.login(number, "1234"));
+        StandIn.loaded();
+        return home;
     }
 
     static void menu(Activity home, int item) {

@@ -74,6 +74,7 @@ public class ProfilesTest {
     /** Logs in, opens the home and picks the menu item. */
     private Activity openFromMenu(String number, Class<? extends Activity> host, int item) {
         home = Robolectric.buildActivity(host, LoginTest.login(number, "1234")).setup();
+        StandIn.loaded();
         home.get().findViewById(R.id.toolbar_menu).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
         return home.get();

@@ -60,7 +60,9 @@ public class FeesTest {
     }
 
     private static <T extends Activity> T home(String number, Class<T> home) {
-        return Robolectric.buildActivity(home, LoginTest.login(number, "1234")).setup().get();
+        T activity = Robolectric.buildActivity(home, LoginTest.login(number, "1234")).setup().get();
+        StandIn.loaded();
+        return activity;
     }
 
     /** Opens "Fees" from the home's menu. */
