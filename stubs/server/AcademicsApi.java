@@ -49,7 +49,7 @@ final class AcademicsApi {
         return students;
     }
 
-    private static String senderName(Map<String, Object> row) {
+    static String senderName(Map<String, Object> row) {
         if (row.get("SenderRole").equals("Principal"))
             return (String) Backend.find("Principals", "PrincipalId", row.get("SenderId")).get("Name");
         return (String) Backend.find("Teachers", "TeacherId", row.get("SenderId")).get("TeacherName");
@@ -67,11 +67,11 @@ final class AcademicsApi {
         return percent >= 90 ? "A" : percent >= 75 ? "B" : percent >= 60 ? "C" : percent >= 35 ? "D" : "F";
     }
 
-    private static String encode(Object text) {
+    static String encode(Object text) {
         return URLEncoder.encode(String.valueOf(text), StandardCharsets.UTF_8);
     }
 
-    private static String weekday(String date) {
+    static String weekday(String date) {
         return LocalDate.parse(date).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
     }
 
@@ -177,13 +177,17 @@ final class AcademicsApi {
         for (Map<String, Object> row : Backend.table("PtMessages")) {
             if (!((List<Object>) row.get("Teachers")).contains(request.q("teacherId")))
                 continue;
-            messages.add(Backend.obj("MessageId", row.get("MessageId"),
-                    "Acknowledge", ((List<Object>) row.get("TeachersSeen")).contains(request.q("teacherId")),
-                    "SenderName", senderName(row), "User_RoleName", row.get("SenderRole"), "Dates", row.get("Date"),
-                    "Message", encode(row.get("Message")), "Subjects", encode(row.get("Subject")),
-                    "Days", weekday((String) row.get("Date")), "Attachments", attachments(row)));
+            messages.add(received(row, ((List<Object>) row.get("TeachersSeen")).contains(request.q("teacherId"))));
         }
         return messages;
+    }
+
+    /** A message as the feed of one who received it shows it. */
+    static Map<String, Object> received(Map<String, Object> row, boolean seen) {
+        return Backend.obj("MessageId", row.get("MessageId"), "Acknowledge", seen,
+                "SenderName", senderName(row), "User_RoleName", row.get("SenderRole"), "Dates", row.get("Date"),
+                "Message", encode(row.get("Message")), "Subjects", encode(row.get("Subject")),
+                "Days", weekday((String) row.get("Date")), "Attachments", attachments(row));
     }
 
     /** The teacher's messages to classes, with each student of those classes and whether they saw it. */
