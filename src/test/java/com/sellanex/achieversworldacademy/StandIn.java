@@ -3,7 +3,6 @@ package com.sellanex.achieversworldacademy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -71,9 +70,9 @@ public final class StandIn {
         return next[0];
     }
 
-    /** Waits until the screens' loading dialogs are gone, as the user does before touching a screen. */
+    /** Waits, as a user would, until the loading dialog the screen opened with is gone. */
     public static void loaded() {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */
