@@ -162,6 +162,7 @@ public class Backend {
         ProfilesApi.register();
         AcademicsApi.register();
         DashboardApi.register();
+        TeacherApi.register();
 
         InetAddress here = InetAddress.getLoopbackAddress();
         HttpServer http = HttpServer.create(new InetSocketAddress(here, 80), 0);
