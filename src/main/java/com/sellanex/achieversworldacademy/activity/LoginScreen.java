@@ -241,6 +241,9 @@ public class LoginScreen extends Activity {
         dbHandler.clearAllClass();
         dbHandler.deleteTimeTables();
         dbHandler.clearNotification();
+        dbHandler.clearAllHomeworks();
+        dbHandler.clearAllRemarks();
+        dbHandler.clearAttendance();
         ParentDetails.setSelected_child_index(0);
     }
 
