@@ -33,7 +33,7 @@ final class AcademicsApi {
     }
 
     /** "5th A" for a class's StandardDivId. */
-    private static String className(Object stdDivId) {
+    static String className(Object stdDivId) {
         Map<String, Object> cls = Backend.find("Classes", "StandardDivId", stdDivId);
         return cls.get("StandardName") + " " + cls.get("DivisionName");
     }
@@ -43,7 +43,7 @@ final class AcademicsApi {
     }
 
     /** The students of a class by roll number. */
-    private static List<Map<String, Object>> students(Object stdDivId) {
+    static List<Map<String, Object>> students(Object stdDivId) {
         List<Map<String, Object>> students = Backend.all("Students", "StandardDivId", stdDivId);
         students.sort(Comparator.comparingInt(s -> Integer.parseInt((String) s.get("RollNo"))));
         return students;

@@ -70,7 +70,7 @@ final class FeeApi {
     private static Object standardSummary(Backend.Request request) {
         List<Object> reply = new ArrayList<>();
         for (Map<String, Object> cls : Backend.table("Classes")) {
-            Map<String, Object> row = Backend.obj("StandardDivision", cls.get("StandardName") + " " + cls.get("DivisionName"));
+            Map<String, Object> row = Backend.obj("StandardDivision", AcademicsApi.className(cls.get("StandardDivId")));
             row.putAll(summary(Backend.all("Students", "StandardDivId", cls.get("StandardDivId")), month(request)));
             reply.add(row);
         }

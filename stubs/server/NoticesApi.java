@@ -29,11 +29,6 @@ final class NoticesApi {
         return (List<Object>) row.get(field);
     }
 
-    private static String label(Object stdDivId) {
-        Map<String, Object> cls = Backend.find("Classes", "StandardDivId", stdDivId);
-        return cls.get("StandardName") + " " + cls.get("DivisionName");
-    }
-
     /** Whether the teacher is the class teacher of the class or has lectures in it. */
     private static boolean teaches(Map<String, Object> teacher, Object stdDivId) {
         if (list(teacher, "ClassTeacherOf").contains(stdDivId))
@@ -114,7 +109,7 @@ final class NoticesApi {
                     if (teaches(teacher, stdDivId))
                         teachers.add(Backend.obj("Teacher_RegistrationId", teacher.get("TeacherId"), "TeacherName", teacher.get("TeacherName"),
                                 "Acknowledge", list(notice, "TeachersSeen").contains(teacher.get("TeacherId"))));
-                classes.add(Backend.obj("StandardDivision", label(stdDivId), "Parents", students(notice, stdDivId), "Teachers", teachers));
+                classes.add(Backend.obj("StandardDivision", AcademicsApi.className(stdDivId), "Parents", students(notice, stdDivId), "Teachers", teachers));
             }
             Map<String, Object> row = notice(notice);
             row.put("School_NoticeBoardId", notice.get("NoticeId"));
@@ -148,7 +143,7 @@ final class NoticesApi {
         for (Map<String, Object> message : Backend.all("PtMessages", "SenderId", request.q("staffId"))) {
             List<Object> classes = new ArrayList<>();
             for (Object stdDivId : list(message, "Classes"))
-                classes.add(Backend.obj("StandardDivision", label(stdDivId), "StandardDivId", stdDivId));
+                classes.add(Backend.obj("StandardDivision", AcademicsApi.className(stdDivId), "StandardDivId", stdDivId));
             reply.add(Backend.obj("PtMessageId", message.get("MessageId"), "GroupId", message.get("GroupId"),
                     "Subject", message.get("Subject"), "Date", message.get("Date"), "StandardDivision", classes));
         }
@@ -164,7 +159,7 @@ final class NoticesApi {
                 for (Map<String, Object> student : Backend.all("Students", "StandardDivId", stdDivId)) {
                     String seen = String.valueOf(list(message, "SeenBy").contains(student.get("StandardDivisionRollNoId")));
                     reply.add(Backend.obj("StudentName", AccountApi.name(student), "Acknowledge", seen,
-                            "StandardName", label(stdDivId), "Ack", seen));
+                            "StandardName", AcademicsApi.className(stdDivId), "Ack", seen));
                 }
         return reply;
     }

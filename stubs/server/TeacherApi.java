@@ -3,7 +3,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -35,10 +34,8 @@ final class TeacherApi {
     }
 
     private static List<Object> students(Object stdDivId) {
-        List<Map<String, Object>> rows = Backend.all("Students", "StandardDivId", stdDivId);
-        rows.sort(Comparator.comparingInt(s -> Integer.parseInt((String) s.get("RollNo"))));
         List<Object> students = new ArrayList<>();
-        for (Map<String, Object> student : rows)
+        for (Map<String, Object> student : AcademicsApi.students(stdDivId))
             students.add(Backend.obj("Student_Mapping_StandardDivisionRollNoId", student.get("StandardDivisionRollNoId"),
                     "RollNo", student.get("RollNo"), "StudentName", AccountApi.name(student)));
         return students;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.InputStream;
@@ -73,6 +74,12 @@ public final class StandIn {
     /** Waits, as a user would, until the loading dialog the screen opened with is gone. */
     public static void loaded() {
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Picks an item of a home's menu. */
+    public static void menu(Activity home, int item) {
+        home.findViewById(R.id.toolbar_menu).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */

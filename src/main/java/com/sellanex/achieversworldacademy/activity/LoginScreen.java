@@ -40,6 +40,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
 /**
  * Start screen. With a saved login it opens the role's home; without one it logs in with the
@@ -210,8 +211,9 @@ public class LoginScreen extends Activity {
         Teacher.setTeacher_id(sPref.getString("teacher_id", ""));
         Teacher.setTeacher_name(sPref.getString("teacher_name", ""));
         Teacher.setImage_path(sPref.getString("image_path", ""));
-        Teacher.setClass_teacher_count(dbHandler.getMyClasses().size());
-        Teacher.setClassTeacherClassDatas(dbHandler.getMyClasses());
+        ArrayList<ClassTeacherClassData> classes = dbHandler.getMyClasses();
+        Teacher.setClass_teacher_count(classes.size());
+        Teacher.setClassTeacherClassDatas(classes);
         PrincipalData.setPrincipal_id(sPref.getString("principal_id", ""));
     }
 

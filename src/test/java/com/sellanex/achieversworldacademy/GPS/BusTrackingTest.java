@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -78,7 +77,7 @@ public class BusTrackingTest {
         form.findViewById(R.id.btn_save).performClick();
         StandIn.waitFor(form::isFinishing);
         assertEquals(form.getString(R.string.gps_home_saved), ShadowToast.getTextOfLatestToast());
-        pick(home, R.id.menu_bus_tracking);
+        StandIn.menu(home, R.id.menu_bus_tracking);
         assertEquals(24.6102, openParentMap(home).Latitude, 1e-9);
     }
 
@@ -177,20 +176,15 @@ public class BusTrackingTest {
         T activity = Robolectric.buildActivity(cls, home).setup().get();
         StandIn.loaded();
         ParentDetails.setSelected_child_index(child);
-        pick(activity, item);
+        StandIn.menu(activity, item);
         return activity;
     }
 
     private static <T extends Activity> T fromMenu(Class<T> cls, Intent home, int item) {
         T activity = Robolectric.buildActivity(cls, home).setup().get();
         StandIn.loaded();
-        pick(activity, item);
+        StandIn.menu(activity, item);
         return activity;
-    }
-
-    private static void pick(Activity home, int item) {
-        home.findViewById(R.id.toolbar_menu).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
     }
 
     private static DatabaseReference tracker() {

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +31,7 @@ public class ClassDetailTest {
     /** Logs in as the principal and opens the page of that menu item. */
     public static MainActivityTeacher principalPage(int menuId) {
         MainActivityTeacher home = Robolectric.buildActivity(MainActivityTeacher.class, LoginTest.login("9800000021", "1234")).setup().get();
-        home.findViewById(R.id.toolbar_menu).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(menuId, 0);
+        StandIn.menu(home, menuId);
         return home;
     }
 

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,8 +92,7 @@ public class LoginTest {
         assertEquals(MainActivityParent.class.getName(), StandIn.opened(again).getComponent().getClassName());
 
         MainActivityParent home = Robolectric.setupActivity(MainActivityParent.class);
-        home.findViewById(R.id.toolbar_menu).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_logout, 0);
+        StandIn.menu(home, R.id.menu_logout);
         assertEquals(LoginScreen.class.getName(), StandIn.opened(home).getComponent().getClassName());
         assertEquals("", prefs().getString("role_name", ""));
         assertTrue(new DbHandler(home).getMyChildrens().isEmpty());

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +39,6 @@ public class NoticeTest {
         Activity home = start(LoginTest.login(number, "1234"));
         StandIn.loaded();
         return home;
-    }
-
-    static void menu(Activity home, int item) {
-        home.findViewById(R.id.toolbar_menu).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
     }
 
     /** Starts the screen the intent names. */
@@ -99,7 +93,7 @@ public class NoticeTest {
     @Test
     public void aParentSeesTheChildsNoticesAndOpensOneWithItsAttachments() {
         Activity home = home("9800000001");
-        menu(home, R.id.menu_notices);
+        StandIn.menu(home, R.id.menu_notices);
         RecyclerView list = notices(home);
         assertEquals("Notices / Circulars", text(home, R.id.toolbar_title));
         assertEquals(1, list.getAdapter().getItemCount());
@@ -123,7 +117,7 @@ public class NoticeTest {
     @Test
     public void aTeacherSeesTheNoticesOfTheClassesTheyTeach() {
         Activity home = home("9800000012");
-        menu(home, R.id.menu_notices);
+        StandIn.menu(home, R.id.menu_notices);
         RecyclerView list = notices(home);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("From Teacher Meera Iyer", text(list.getChildAt(1), R.id.sender_tv));
@@ -136,7 +130,7 @@ public class NoticeTest {
     @Test
     public void thePrincipalSeesWhichParentsAndTeachersSawANotice() {
         Activity home = home("9800000021");
-        menu(home, R.id.menu_notices);
+        StandIn.menu(home, R.id.menu_notices);
         RecyclerView list = notices(home);
         assertEquals(2, list.getAdapter().getItemCount());
 
@@ -160,7 +154,7 @@ public class NoticeTest {
     @Test
     public void thePrincipalSeesWhoSawAParentTeacherMessageByMessageAndByClass() {
         Activity home = home("9800000021");
-        menu(home, R.id.menu_pt_messages);
+        StandIn.menu(home, R.id.menu_pt_messages);
         Activity messages = start(StandIn.opened(home));
         ListView rows = messages.findViewById(R.id.studentseen_lv);
         StandIn.waitFor(() -> rows.getAdapter() != null);
@@ -179,7 +173,7 @@ public class NoticeTest {
     @Test
     public void aNoticeNobodySawOpensNoListAndWithoutNetworkNoNoticesLoad() {
         Activity home = home("9800000021");
-        menu(home, R.id.menu_notices);
+        StandIn.menu(home, R.id.menu_notices);
         Activity notice = open(home, notices(home).getChildAt(1));
         TextView views = notice.findViewById(R.id.views_tv);
         assertEquals("0 Views", views.getText().toString());
@@ -187,7 +181,7 @@ public class NoticeTest {
         assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.title_tv));
 
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        menu(home, R.id.menu_notices);
+        StandIn.menu(home, R.id.menu_notices);
         assertEquals(home.getString(R.string.no_working_internet_msg), ShadowToast.getTextOfLatestToast());
     }
 }

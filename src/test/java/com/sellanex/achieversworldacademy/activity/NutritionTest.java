@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class NutritionTest {
@@ -35,8 +34,7 @@ public class NutritionTest {
         StandIn.reset();
         home = Robolectric.buildActivity(MainActivityTeacher.class, LoginTest.login("9800000011", "1234")).setup().get();
         StandIn.loaded();
-        home.findViewById(R.id.toolbar_menu).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_nutrition, 0);
+        StandIn.menu(home, R.id.menu_nutrition);
         StandIn.waitFor(() -> home.findViewById(R.id.from_date_txt) != null && text(home.findViewById(R.id.from_date_txt)).equals("March"));
         list = (RecyclerView) home.findViewById(R.id.recyclerView);
     }

@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -75,8 +74,7 @@ public class ProfilesTest {
     private Activity openFromMenu(String number, Class<? extends Activity> host, int item) {
         home = Robolectric.buildActivity(host, LoginTest.login(number, "1234")).setup();
         StandIn.loaded();
-        home.get().findViewById(R.id.toolbar_menu).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
+        StandIn.menu(home.get(), item);
         return home.get();
     }
 

@@ -77,7 +77,7 @@ public class PushTest {
         assertEquals("[{\"UserName\":\"9800000001\",\"GCM_Token\":\"" + token + "\",\"AndroidUser\":\"1\"}]",
                 StandIn.fetch("/stub/data?table=Tokens"));
 
-        NoticeTest.menu(home, R.id.menu_logout);
+        StandIn.menu(home, R.id.menu_logout);
         runStartedService(DeRegistrationIntentService.class);
         assertEquals("[]", StandIn.fetch("/stub/data?table=Tokens"));
         assertFalse(FirebaseMessaging.send(home, TOPIC, push("notice", "Sports Day")));

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,8 +66,7 @@ public class FeesTest {
 
     /** Opens "Fees" from the home's menu. */
     private static <T extends Activity> T openFees(T home) {
-        home.findViewById(R.id.toolbar_menu).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_fees, 0);
+        StandIn.menu(home, R.id.menu_fees);
         return home;
     }
 

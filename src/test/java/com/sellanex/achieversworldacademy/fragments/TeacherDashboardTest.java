@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -87,8 +86,7 @@ public class TeacherDashboardTest {
 
     /** Logs the teacher out and the parent of Aarav and Diya in; returns the home once its dashboard has loaded. */
     private static MainActivityParent parentHome(Activity teacherHome) {
-        teacherHome.findViewById(R.id.toolbar_menu).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_logout, 0);
+        StandIn.menu(teacherHome, R.id.menu_logout);
         StandIn.opened(teacherHome);
         MainActivityParent home = Robolectric.buildActivity(MainActivityParent.class, LoginTest.login("9800000001", "1234")).setup().get();
         StandIn.waitFor(() -> text(home, R.id.attendance_status).length() > 0);
