@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -80,6 +82,19 @@ public final class StandIn {
     public static void menu(Activity home, int item) {
         home.findViewById(R.id.toolbar_menu).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** Picks a child from the list that the parent's toolbar photo opens, and waits for the home. */
+    public static void pickChild(Activity home, int index) {
+        home.findViewById(R.id.imageView_round).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+        loaded();
+    }
+
+    /** Whether the home's toolbar date is laid out wider than its padding, so that its text shows. */
+    public static boolean dateShown(Activity home) {
+        View date = home.findViewById(R.id.toolbar_date);
+        return date.getWidth() > date.getPaddingLeft() + date.getPaddingRight();
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */

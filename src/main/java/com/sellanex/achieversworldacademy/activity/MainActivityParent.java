@@ -1,7 +1,9 @@
 package com.sellanex.achieversworldacademy.activity;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -63,9 +65,13 @@ public class MainActivityParent extends AppCompatActivity {
         if (!ParentDetails.getChildDatas().isEmpty()) {
             RoundedImageView photo = (RoundedImageView) findViewById(R.id.imageView_round);
             photo.setVisibility(View.VISIBLE);
-            String path = SchoolHelper.backend_path + getString(R.string.profilepic_path)
-                    + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getProfile_pic();
-            Picasso.with(this).load(path.replace(" ", "%20")).placeholder(R.drawable.user).into(photo);
+            showPhoto();
+            photo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pickChild();
+                }
+            });
         }
         toolbar_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,6 +101,28 @@ public class MainActivityParent extends AppCompatActivity {
         });
         registerReceiver(reloadReceiver, new IntentFilter("reload"));
         showHome();
+    }
+
+    private void showPhoto() {
+        String path = SchoolHelper.backend_path + getString(R.string.profilepic_path)
+                + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getProfile_pic();
+        Picasso.with(this).load(path.replace(" ", "%20")).placeholder(R.drawable.user).into((RoundedImageView) findViewById(R.id.imageView_round));
+    }
+
+    /** Lists the children; the one picked becomes the child that every page shows. */
+    private void pickChild() {
+        final String[] names = new String[ParentDetails.getChildDatas().size()];
+        for (int i = 0; i < names.length; i++)
+            names[i] = ParentDetails.getChildDatas().get(i).getStudent_name();
+        new AlertDialog.Builder(this).setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int item) {
+                ParentDetails.setSelected_child_index(item);
+                showPhoto();
+                showHome();
+                sendBroadcast(new Intent("reload_profile"));
+            }
+        }).show();
     }
 
     private boolean onMenuItem(MenuItem item) {
@@ -130,6 +158,13 @@ public class MainActivityParent extends AppCompatActivity {
         toolbar_title.setText(Helper.getPri_title());
         toolbar_refresh.setVisibility(View.VISIBLE);
         toolbar_notification.setVisibility(View.VISIBLE);
+        // The dashboard sets the date while the pager is measured: the date is laid out again after.
+        toolbar_date.post(new Runnable() {
+            @Override
+            public void run() {
+                toolbar_date.requestLayout();
+            }
+        });
     }
 
     /** Shows a page of the menu in place of the home page. */

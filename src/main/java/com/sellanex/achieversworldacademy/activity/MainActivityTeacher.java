@@ -124,18 +124,24 @@ public class MainActivityTeacher extends AppCompatActivity {
         return false;
     }
 
-    /** Puts the home page back as the pager's page: a teacher's dashboard; the principal has none. */
+    /** Puts the home page back as the pager's page: a teacher's dashboard, the principal's notices. */
     void showHome() {
-        Helper.setPri_title(getString(R.string.title_dashboard));
+        Helper.setPri_title(principal ? "Notices / Circulars" : getString(R.string.title_dashboard));
         icon_no = 0;
         home_shown = true;
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        if (!principal)
-            adapter.addFragment(new Fragment_TeacherDashboard(), getString(R.string.title_dashboard));
+        adapter.addFragment(principal ? new Fragment_Notice() : new Fragment_TeacherDashboard(), Helper.getPri_title());
         pager.setAdapter(adapter);
         toolbar_title.setText(Helper.getPri_title());
         toolbar_refresh.setVisibility(View.VISIBLE);
         toolbar_notification.setVisibility(View.VISIBLE);
+        // The dashboard sets the date while the pager is measured: the date is laid out again after.
+        toolbar_date.post(new Runnable() {
+            @Override
+            public void run() {
+                toolbar_date.requestLayout();
+            }
+        });
     }
 
     /** Shows a page of the menu in place of the home page. */

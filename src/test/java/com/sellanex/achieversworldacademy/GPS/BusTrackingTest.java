@@ -24,7 +24,6 @@ import com.sellanex.achieversworldacademy.StandIn;
 import com.sellanex.achieversworldacademy.activity.LoginTest;
 import com.sellanex.achieversworldacademy.activity.MainActivityParent;
 import com.sellanex.achieversworldacademy.activity.MainActivityTeacher;
-import com.sellanex.achieversworldacademy.dlogic.ParentDetails;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,12 +169,13 @@ public class BusTrackingTest {
         return Robolectric.buildActivity(GPSPrincipal.class, StandIn.opened(home)).setup().get();
     }
 
-    /** Logs a parent in, selects a child and picks an item of the home's menu. */
+    /** Logs a parent in, picks a child and picks an item of the home's menu. */
     private static <T extends Activity> T fromMenu(Class<T> cls, String number, int child, int item) {
         Intent home = LoginTest.login(number, "1234");
         T activity = Robolectric.buildActivity(cls, home).setup().get();
         StandIn.loaded();
-        ParentDetails.setSelected_child_index(child);
+        if (child > 0)
+            StandIn.pickChild(activity, child);
         StandIn.menu(activity, item);
         return activity;
     }

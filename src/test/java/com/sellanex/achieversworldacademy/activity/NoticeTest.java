@@ -128,10 +128,10 @@ public class NoticeTest {
     }
 
     @Test
-    public void thePrincipalSeesWhichParentsAndTeachersSawANotice() {
+    public void thePrincipalsHomeListsTheNoticesAndShowsWhoSawOne() {
         Activity home = home("9800000021");
-        StandIn.menu(home, R.id.menu_notices);
         RecyclerView list = notices(home);
+        assertEquals("Notices / Circulars", text(home, R.id.toolbar_title));
         assertEquals(2, list.getAdapter().getItemCount());
 
         Activity notice = open(home, list.getChildAt(0));

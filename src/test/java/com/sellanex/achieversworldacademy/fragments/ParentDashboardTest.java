@@ -2,6 +2,7 @@ package com.sellanex.achieversworldacademy.fragments;
 
 import static com.sellanex.achieversworldacademy.activity.ClassDetailTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -93,6 +94,7 @@ public class ParentDashboardTest {
         Date today = new Date();
         assertEquals("Dashboard", text(R.id.toolbar_title));
         assertEquals(new SimpleDateFormat("dd LLL yyyy").format(today), text(R.id.toolbar_date));
+        assertTrue(StandIn.dateShown(home));
         assertEquals("ACHIEVERS WORLD ACADEMY", text(R.id.school_name));
         assertEquals("Aarav Sharma 5th A 1", text(R.id.student_name_tv) + " " + text(R.id.class_name) + " " + text(R.id.rollno_name));
         assertEquals("Aarav is NOT MARKED", text(R.id.student_name) + " " + text(R.id.is_tv) + " " + text(R.id.attendance_status));
@@ -130,6 +132,18 @@ public class ParentDashboardTest {
         StandIn.waitFor(() -> home.findViewById(R.id.attendance_status) != null && text(R.id.attendance_status).length() > 0);
         assertEquals("Dashboard", text(R.id.toolbar_title));
         assertEquals(View.VISIBLE, home.findViewById(R.id.toolbar_date).getVisibility());
+        assertTrue(StandIn.dateShown(home));
+    }
+
+    @Test
+    public void theParentPicksTheSecondChildAndTheDashboardShowsThatChild() {
+        openHome();
+        StandIn.pickChild(home, 1);
+        StandIn.waitFor(() -> text(R.id.attendance_status).length() > 0);
+        assertEquals("Diya Sharma 6th A 3", text(R.id.student_name_tv) + " " + text(R.id.class_name) + " " + text(R.id.rollno_name));
+        assertEquals("Diya", text(R.id.student_name));
+        View page = tile(R.id.viewFlipper, "Gallery");
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.tile_rcv)).getAdapter().getItemCount());
     }
 
     @Test

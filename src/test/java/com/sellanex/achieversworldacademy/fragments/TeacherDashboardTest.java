@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -120,6 +119,8 @@ public class TeacherDashboardTest {
         assertTrue(Arrays.asList("5th A", "6th A", "5th B", "School Day\nEnds").contains(text(home, R.id.current_lecture_class)));
         assertEquals("3|0|0|0|0|0", text(home, R.id.student_count, R.id.total_present, R.id.total_absent, R.id.hw_count, R.id.remark_count, R.id.message_count));
         assertEquals("Annual Day", text(home, R.id.gallery_name));
+        assertEquals(new SimpleDateFormat("dd LLL yyyy").format(new Date()), text(home, R.id.toolbar_date));
+        assertTrue(StandIn.dateShown(home));
 
         home.findViewById(R.id.toolbar_date).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -232,6 +233,7 @@ public class TeacherDashboardTest {
 
         home.onBackPressed();
         settle();
+        assertTrue(StandIn.dateShown(home));
         ListView students = tile(home, R.id.message_stats_ll, "PT Connect");
         assertEquals("1  Aarav Sharma | 2  Kabir Rao | 3  Isha Nair", rows(students));
         home.findViewById(R.id.action_btn).performClick();
@@ -255,11 +257,5 @@ public class TeacherDashboardTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.toolbar_date).getVisibility());
         tile(home, R.id.message_stats_ll, "PT Connect");
         StandIn.waitFor(() -> home.findViewById(R.id.tile_rcv) != null);
-    }
-
-    @Test
-    public void thePrincipalsHomeHasNoDashboard() {
-        MainActivityTeacher home = Robolectric.buildActivity(MainActivityTeacher.class, LoginTest.login("9800000021", "1234")).setup().get();
-        assertEquals(0, ((ViewPager) home.findViewById(R.id.pager)).getAdapter().getCount());
     }
 }
