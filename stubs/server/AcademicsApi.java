@@ -231,7 +231,8 @@ final class AcademicsApi {
                 filled += student.get(field).equals("") ? 0 : 1;
             male += student.get("Gender").equals("Male") ? 1 : 0;
             students.add(Backend.obj("StudentName", AccountApi.name(student), "RollNo", student.get("RollNo"),
-                    "StudentRegId", student.get("StudentId"), "ProfilePercentage", String.valueOf(100 * filled / PROFILE_FIELDS.length)));
+                    "StudentRegId", student.get("StudentId"), "Student_Mapping_StandardDivisionRollNoId", student.get("StandardDivisionRollNoId"),
+                    "ProfilePercentage", String.valueOf(100 * filled / PROFILE_FIELDS.length)));
         }
         List<Object> teachers = new ArrayList<>();
         for (Map<String, Object> lecture : Backend.all("TimeTable", "StandardDivId", stdDivId)) {

@@ -37,7 +37,7 @@ final class TeacherApi {
         List<Object> students = new ArrayList<>();
         for (Map<String, Object> student : AcademicsApi.students(stdDivId))
             students.add(Backend.obj("Student_Mapping_StandardDivisionRollNoId", student.get("StandardDivisionRollNoId"),
-                    "RollNo", student.get("RollNo"), "StudentName", AccountApi.name(student)));
+                    "RollNo", student.get("RollNo"), "StudentName", AccountApi.name(student), "StudentRegId", student.get("StudentId")));
         return students;
     }
 

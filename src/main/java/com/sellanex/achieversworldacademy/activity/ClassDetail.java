@@ -268,6 +268,7 @@ public class ClassDetail extends Activity {
 
                 studentData.setRollNo(jsonObject1.optString("RollNo"));
                 studentData.setStd_div_roll_id(jsonObject1.optString("StudentRegId"));
+                studentData.setStd_div_roll_no_id(jsonObject1.optString("Student_Mapping_StandardDivisionRollNoId"));
                 studentData.setProfilePercentage(jsonObject1.optString("ProfilePercentage"));
 
                 // The lists are only appended to, never cleared. Each call of displayData adds its

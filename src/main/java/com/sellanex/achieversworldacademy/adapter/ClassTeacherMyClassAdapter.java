@@ -50,7 +50,7 @@ public class ClassTeacherMyClassAdapter extends RecyclerView.Adapter<RowHolder> 
                     Intent intent = new Intent(context, StudentProfile.class);
                     intent.putExtra("student_reg_id", student.getStd_div_roll_id());
                     intent.putExtra("student_name", student.getStudName());
-                    intent.putExtra("StadDivRollNoId", "");
+                    intent.putExtra("StadDivRollNoId", student.getStd_div_roll_no_id());
                     intent.putExtra("Roll_No", student.getRollNo());
                     context.startActivity(intent);
                 }

@@ -12,6 +12,7 @@ public class ExamResultsData {
     private String studName;
     private String rollNo;
     private String std_div_roll_id;
+    private String std_div_roll_no_id;
     private String subjectName;
     private String result;
     private String total_marks;
@@ -44,6 +45,14 @@ public class ExamResultsData {
 
     public void setStd_div_roll_id(String std_div_roll_id) {
         this.std_div_roll_id = std_div_roll_id;
+    }
+
+    public String getStd_div_roll_no_id() {
+        return std_div_roll_no_id;
+    }
+
+    public void setStd_div_roll_no_id(String std_div_roll_no_id) {
+        this.std_div_roll_no_id = std_div_roll_no_id;
     }
 
     public String getSubjectName() {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.activity.PTCTeacherPastMsg;
+import com.sellanex.achieversworldacademy.activity.StudentProfile;
 import com.sellanex.achieversworldacademy.controls.SchoolStuffDialog;
 import com.sellanex.achieversworldacademy.dlogic.StudentAttendanceData;
 import com.sellanex.achieversworldacademy.dlogic.Teacher;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * PT Connect of a class teacher: the students of the class (whose parents the teacher's
- * messages reach) and the way to the received and sent messages.
+ * messages reach; a row opens the student's profile) and the way to the received and sent messages.
  */
 public class Fragment_PTC_ClassTeacher extends Fragment {
 
@@ -100,7 +101,7 @@ public class Fragment_PTC_ClassTeacher extends Fragment {
 
     private void displayStudents(String response) {
         try {
-            JSONArray students = new JSONArray(response);
+            final JSONArray students = new JSONArray(response);
             ArrayList<String> rows = new ArrayList<>();
             for (int i = 0; i < students.length(); i++) {
                 JSONObject object = students.getJSONObject(i);
@@ -111,6 +112,18 @@ public class Fragment_PTC_ClassTeacher extends Fragment {
                 rows.add(student.getRoll_no() + "  " + student.getStud_name());
             }
             students_lv.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, rows));
+            students_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    JSONObject student = students.optJSONObject(position);
+                    Intent intent = new Intent(getContext(), StudentProfile.class);
+                    intent.putExtra("student_reg_id", student.optString("StudentRegId"));
+                    intent.putExtra("student_name", student.optString("StudentName"));
+                    intent.putExtra("StadDivRollNoId", student.optString("Student_Mapping_StandardDivisionRollNoId"));
+                    intent.putExtra("Roll_No", student.optString("RollNo"));
+                    startActivity(intent);
+                }
+            });
         } catch (Exception ex) {
             Toast.makeText(getContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
         }

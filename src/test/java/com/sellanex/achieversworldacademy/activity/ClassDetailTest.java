@@ -31,6 +31,7 @@ public class ClassDetailTest {
     /** Logs in as the principal and opens the page of that menu item. */
     public static MainActivityTeacher principalPage(int menuId) {
         MainActivityTeacher home = Robolectric.buildActivity(MainActivityTeacher.class, LoginTest.login("9800000021", "1234")).setup().get();
+        StandIn.loaded();
         StandIn.menu(home, menuId);
         return home;
     }
@@ -61,6 +62,16 @@ public class ClassDetailTest {
         return texts.toString();
     }
 
+    /** Taps the class's student row and returns the profile it opens. */
+    public static Intent studentRow(ClassDetail screen, int position) {
+        RecyclerView students = (RecyclerView) screen.findViewById(R.id.students_rcv);
+        StandIn.waitFor(() -> students.getAdapter() != null);
+        students.measure(0, 0);
+        students.layout(0, 0, 480, 800);
+        students.getChildAt(position).performClick();
+        return StandIn.opened(screen);
+    }
+
     private static String text(ClassDetail screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -77,11 +88,8 @@ public class ClassDetailTest {
                 + " " + text(screen, R.id.student_female_count_tv));
         assertEquals("1 | Aarav Sharma | 90%", row(screen.getWindow().getDecorView(), R.id.students_rcv, 0));
         assertEquals("2 | Kabir Rao | 60%", row(screen.getWindow().getDecorView(), R.id.students_rcv, 1));
-        RecyclerView students = (RecyclerView) screen.findViewById(R.id.students_rcv);
-        students.measure(0, 0);
-        students.layout(0, 0, 480, 800);
-        students.getChildAt(1).performClick();
-        assertEquals("503", StandIn.opened(screen).getStringExtra("student_reg_id"));
+        Intent profile = studentRow(screen, 1);
+        assertEquals("503 1102", profile.getStringExtra("student_reg_id") + " " + profile.getStringExtra("StadDivRollNoId"));
 
         screen.findViewById(R.id.teachers_btn).performClick();
         assertEquals("Subject Teacher Name", text(screen, R.id.roll_no) + " " + text(screen, R.id.name));

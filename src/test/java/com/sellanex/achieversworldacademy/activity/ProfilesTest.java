@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
@@ -23,6 +24,7 @@ import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.StandIn;
 import com.sellanex.achieversworldacademy.databaseHandlers.DbHandler;
 import com.sellanex.achieversworldacademy.dlogic.ParentDetails;
+import com.sellanex.achieversworldacademy.fragments.TeacherDashboardTest;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.json.JSONArray;
@@ -109,15 +111,21 @@ public class ProfilesTest {
         page.pause().stop().restart().resume();
     }
 
-    /** Opens a student's profile the way a student row does, after the teacher or principal logs in. */
-    private ActivityController<StudentProfile> studentRow(String number) {
-        Robolectric.buildActivity(MainActivityTeacher.class, LoginTest.login(number, "1234")).setup();
-        Intent row = new Intent(RuntimeEnvironment.getApplication(), StudentProfile.class)
-                .putExtra("student_reg_id", "503").putExtra("student_name", "Kabir Rao")
-                .putExtra("StadDivRollNoId", "1102").putExtra("Roll_No", "2");
+    /** Opens the profile that a student row started, loaded. */
+    private static ActivityController<StudentProfile> profile(Intent row) {
         ActivityController<StudentProfile> profile = Robolectric.buildActivity(StudentProfile.class, row).setup();
         StandIn.waitFor(() -> text(profile.get(), R.id.birth_date_tv).length() > 0);
         return profile;
+    }
+
+    /** Kabir Rao's profile, opened by his class teacher from the PT connect page's students. */
+    private static ActivityController<StudentProfile> studentRow() {
+        MainActivityTeacher home = TeacherDashboardTest.home("9800000011");
+        home.findViewById(R.id.message_stats_ll).performClick();
+        ListView students = home.findViewById(R.id.list_lv);
+        StandIn.waitFor(() -> students.getAdapter() != null);
+        students.performItemClick(null, 1, 1);
+        return profile(StandIn.opened(home));
     }
 
     private static JSONObject row(String table, String field, String value) throws Exception {
@@ -222,8 +230,8 @@ public class ProfilesTest {
     }
 
     @Test
-    public void aTeacherSeesAndEditsAStudentFromAStudentRow() {
-        ActivityController<StudentProfile> profile = studentRow("9800000011");
+    public void aTeacherSeesAndEditsAStudentFromAStudentRow() throws Exception {
+        ActivityController<StudentProfile> profile = studentRow();
         StudentProfile screen = profile.get();
         assertEquals("Kabir Rao", text(screen, R.id.toolbar_title));
         assertEquals("2014-08-03", text(screen, R.id.birth_date_tv));
@@ -239,13 +247,16 @@ public class ProfilesTest {
         save(editor, profile);
 
         StandIn.waitFor(() -> text(screen, R.id.student_name_tv).equals("Kabir Dev Rao"));
+        assertEquals("Dev 5", row("Students", "StudentId", "503").getString("MiddleName") + " " + row("Students", "StudentId", "503").getString("RollNo"));
         screen.findViewById(R.id.edit_icon).performClick();
         assertEquals("5", StandIn.opened(screen).getStringExtra("Roll_No"));
     }
 
     @Test
     public void thePrincipalSeesAStudentWithoutTheEditIcon() {
-        StudentProfile screen = studentRow("9800000021").get();
+        ClassDetail detail = Robolectric.buildActivity(ClassDetail.class,
+                ClassDetailTest.openRow(ClassDetailTest.principalPage(R.id.menu_class_details), "5th A")).setup().get();
+        StudentProfile screen = profile(ClassDetailTest.studentRow(detail, 1)).get();
         assertEquals("Kabir Rao", text(screen, R.id.student_name_tv));
         assertEquals(View.GONE, screen.findViewById(R.id.edit_icon).getVisibility());
     }
@@ -279,7 +290,7 @@ public class ProfilesTest {
 
     @Test
     public void theStudentsEditorSendsNothingWithoutARollNumber() throws Exception {
-        UpdateStudentProfile student = editor(studentRow("9800000011").get(), UpdateStudentProfile.class, R.id.rollno_tv);
+        UpdateStudentProfile student = editor(studentRow().get(), UpdateStudentProfile.class, R.id.rollno_tv);
         type(student, R.id.rollno_tv, "");
         student.findViewById(R.id.checkmark).performClick();
         assertEquals("Please Provide Roll No", ShadowToast.getTextOfLatestToast());
