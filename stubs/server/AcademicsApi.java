@@ -142,7 +142,6 @@ final class AcademicsApi {
                 "Female_Avg", count[1] == 0 ? 0 : round(sum[1] / count[1]), "sortStudent", rows);
     }
 
-    /** The school year's months from June: June is 1, May is 12. */
     /** The remarks of a class and subject made in a month (1-12), by one teacher when teacherId is set. */
     @SuppressWarnings("unchecked")
     private static Object remarks(Backend.Request request, String teacherId) {

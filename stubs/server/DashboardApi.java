@@ -18,7 +18,7 @@ import java.util.function.Predicate;
  * /Uploads/Gallery/ (table GalleryImages, Base64), the PT-connect messages a child's parent
  * receives; the parent's dashboard for a date (the day's attendance, that month's attendance and
  * counts, the albums up to it), the child's profile score, and the child's attendance by month
- * and day, homework and remarks of a month (1-12, any year).
+ * and day, homework and remarks of a month (1-12) of the current school year (June to May).
  */
 final class DashboardApi {
 
@@ -31,6 +31,11 @@ final class DashboardApi {
         Backend.get("/stub/version", request -> {
             AccountApi.school().put("RequiredVersion", request.q("RequiredVersion"));
             return Backend.obj("RequiredVersion", request.q("RequiredVersion"));
+        });
+        // For tests: the day the stand-in takes as today, whose school year the tiles' months are in.
+        Backend.get("/stub/today", request -> {
+            AccountApi.school().put("Today", request.q("Date"));
+            return Backend.obj("Today", request.q("Date"));
         });
         for (String role : new String[]{"parent", "teacher"}) {
             Backend.get("/api/" + role + "/Account/GetSchoolInfo", request -> schoolInfo());
@@ -68,9 +73,13 @@ final class DashboardApi {
         return Backend.find("Students", "StandardDivisionRollNoId", request.q("stadDivRollNoId"));
     }
 
-    /** Dates in the month (1-12) the request names. */
+    /** Dates in the month (1-12) the request names, of the school year (June to May) that today is in. */
     private static Predicate<LocalDate> inMonth(Backend.Request request) {
-        return day -> day.getMonthValue() == Integer.parseInt(request.q("month"));
+        Object set = AccountApi.school().get("Today");
+        LocalDate today = set == null ? LocalDate.now() : date((String) set);
+        int month = Integer.parseInt(request.q("month"));
+        YearMonth wanted = YearMonth.of(today.getYear() - (today.getMonthValue() < 6 ? 1 : 0) + (month < 6 ? 1 : 0), month);
+        return day -> YearMonth.from(day).equals(wanted);
     }
 
     /** The rows whose date field passes, by date. */

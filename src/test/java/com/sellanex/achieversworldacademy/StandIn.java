@@ -63,6 +63,18 @@ public final class StandIn {
         }
     }
 
+    /** POSTs the body to the stand-in, e.g. a table's rows to "/stub/data?table=...". */
+    public static void post(String url, String body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://" + HOST + url).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            connection.getInputStream().close();
+        } catch (Exception e) {
+            throw new IllegalStateException(url, e);
+        }
+    }
+
     /** The next screen the activity opens, waiting for it; other intents are skipped. */
     public static Intent opened(Activity activity) {
         Intent[] next = new Intent[1];

@@ -8,14 +8,16 @@ import java.io.IOException;
 import java.util.Locale;
 
 /**
- * Writes the fee receipt, AB12345.pdf, into a folder: one A4 page with the heading and the
- * school's name, as plain PDF 1.4 text.
+ * Writes the fee receipt, AB12345.pdf, into a folder: one A4 page with the heading, the
+ * school's name and the receipt's lines, as plain PDF 1.4 text.
  */
 public class GeneratePdf {
 
-    public File makePdf(File folder) throws IOException {
-        String school = SchoolHelper.school_name.replaceAll("([()\\\\])", "\\\\$1");
-        String text = "BT /F1 24 Tf 72 760 Td (Fee Receipt) Tj /F1 14 Tf 0 -32 Td (" + school + ") Tj ET";
+    public File makePdf(File folder, String... lines) throws IOException {
+        StringBuilder text = new StringBuilder("BT /F1 24 Tf 72 760 Td (Fee Receipt) Tj /F1 14 Tf 0 -32 Td (" + escape(SchoolHelper.school_name) + ") Tj");
+        for (String line : lines)
+            text.append(" 0 -22 Td (").append(escape(line)).append(") Tj");
+        text.append(" ET");
         String[] objects = {
                 "<< /Type /Catalog /Pages 2 0 R >>",
                 "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
@@ -36,5 +38,10 @@ public class GeneratePdf {
         out.write(pdf.toString().getBytes("ISO-8859-1"));
         out.close();
         return file;
+    }
+
+    /** A PDF string's text: brackets and backslashes escaped. */
+    private static String escape(String text) {
+        return text.replaceAll("([()\\\\])", "\\\\$1");
     }
 }

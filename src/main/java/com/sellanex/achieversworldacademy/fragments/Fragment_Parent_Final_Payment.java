@@ -413,7 +413,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     Toast.makeText(context, "Started Downloading Pdf", Toast.LENGTH_SHORT).show();
-                    createPdf();
+                    createPdf(position);
 
                 }
 
@@ -421,7 +421,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
             return convertView;
         }
 
-        public void createPdf() {
+        public void createPdf(int position) {
             try {
 
                 File savePdf = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SchoolFees/");
@@ -434,7 +434,8 @@ public class Fragment_Parent_Final_Payment extends Fragment {
 
                 viewPdf();
                 GeneratePdf generatePdf = new GeneratePdf();
-                generatePdf.makePdf(savePdf);
+                generatePdf.makePdf(savePdf, "Student: " + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStudent_name(),
+                        "Date: " + Datel.get(position), "Month: " + MonthIdl.get(position), "Amount: " + Suml.get(position));
                 viewPdf();
                 manager.notify(uniqueId, notification.build());
 

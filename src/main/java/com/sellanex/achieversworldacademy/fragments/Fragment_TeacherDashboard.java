@@ -1000,6 +1000,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
                 gallery_name.setText(teacherDashboardData.getGalleryDatas().get(0).getTitle());
                 // Only the first gallery album is shown, one ImageView per image. Each image
                 // rotates every 10 s with a 2.5 s fade-in.
+                viewFlipper.removeAllViews();
                 for (int i = 0; i < teacherDashboardData.getGalleryDatas().get(0).getImage_list().size(); i++) {
                     ImageView imageView = new ImageView(getContext());
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1053,12 +1054,13 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
                     // compared with the current time in milliseconds.
                     Date start_time = DateUtility.getDateFromString(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(weekday_name)), "/", timeTableClasses.get(i).getStartTime());
                     Date end_time = DateUtility.getDateFromString(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(weekday_name)), "/", timeTableClasses.get(i).getEndTime());
-                    // The index stays 0 before the first lecture starts and becomes i while
-                    // lecture i is running. It becomes -1, shown as the end of the school day,
-                    // once the last entry has been checked without a match.
-                    if(date_time.getTime()<start_time.getTime() && i == 0)
+                    // The index becomes i before lecture i starts or while it is running. It
+                    // becomes -1, shown as the end of the school day, once the last entry has
+                    // been checked without a match.
+                    if(date_time.getTime()<start_time.getTime())
                     {
-                        // before the first lecture: show the first one
+                        // before a lecture: show that one
+                        first_lecture_index = i;
                         break;
                     }
                     else if (date_time.getTime() >= start_time.getTime() && date_time.getTime() < end_time.getTime()) {

@@ -169,40 +169,33 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
                 monthName = standard.getText().toString();
                 clearData();
                 dialog_month.dismiss();
-                // Only March and April fetch data, each with a fixed month id in the URL rather
-                // than a value from MonthNumber. Any other month only opens custom_dialog.
-                if (monthName.equals("March")){
-                    fromdate_txt.setText("March");
-                    String nutr=TeacherApiPath+"/Nutrition/NutritionData?stadDivId="+sPref.getString("ClsTchrStadDivId","")+"&monthid=10";
-                    Log.e("nutri",""+nutr);
-                    // allList is cleared before the fetch because setList appends to it. Otherwise
-                    // the results of each month would pile up.
-                    allList.clear();
-                    new GetStudentScore().execute(nutr);
-                }else if(monthName.equals("April")){
-                    fromdate_txt.setText("April");
-                    String nutr=TeacherApiPath+"/Nutrition/NutritionData?stadDivId="+sPref.getString("ClsTchrStadDivId","")+"&monthid=11";
-                    Log.e("nutri",""+nutr);
-                    allList.clear();
-                    new GetStudentScore().execute(nutr);
-
-                }else {
-                    final Dialog dialog = new Dialog(view.getContext());
-                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    dialog.setContentView(R.layout.custom_dialog);
-                    Button btnNo = (Button) dialog.findViewById(R.id.no);
-                    btnNo.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            dialog.cancel();
-                        }
-                    });
-                    dialog.show();
-                }
+                // The month picked is fetched with its id from MonthNumber.
+                fromdate_txt.setText(monthName);
+                String nutr=TeacherApiPath+"/Nutrition/NutritionData?stadDivId="+sPref.getString("ClsTchrStadDivId","")+"&monthid="+MonthNumber.get(position);
+                Log.e("nutri",""+nutr);
+                // allList is cleared before the fetch because setList appends to it. Otherwise
+                // the results of each month would pile up.
+                allList.clear();
+                new GetStudentScore().execute(nutr);
             }
         });
         dialog_month.show();
+    }
+
+    //tell that the month has no data
+    private void showNoData() {
+        final Dialog dialog = new Dialog(getContext());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.custom_dialog);
+        Button btnNo = (Button) dialog.findViewById(R.id.no);
+        btnNo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.cancel();
+            }
+        });
+        dialog.show();
     }
     //Set onclick for show popup of standard and section
     public void openPopup_standard() {
@@ -320,6 +313,8 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
             nutrition_recyclerView.setAdapter(nutritionlistadapter);
             dialogSellanex.dismiss();
             setupSearchView();
+            if (allList.isEmpty())
+                showNoData();
         }
     }
 
@@ -425,10 +420,11 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
                     monthName = MonthName.get(j).toString();
                 }
             }
-            String nutr=SchoolHelper.teacher_api_path+"/Nutrition/NutritionData?stadDivId="+sPref.getString("ClsTchrStadDivId","")+"&monthid=10";
-            fromdate_txt.setText("March");
+            String nutr=SchoolHelper.teacher_api_path+"/Nutrition/NutritionData?stadDivId="+sPref.getString("ClsTchrStadDivId","")+"&monthid="+month;
+            fromdate_txt.setText(monthName);
             Log.e("nutri2",""+nutr);
             dialog.dismiss();
+            new GetStudentScore().execute(nutr);
 
         }
     }

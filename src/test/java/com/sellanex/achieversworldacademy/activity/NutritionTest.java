@@ -15,6 +15,7 @@ import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.StandIn;
 import com.sellanex.achieversworldacademy.fragments.MyProgressBar;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,20 +23,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 @RunWith(RobolectricTestRunner.class)
 public class NutritionTest {
 
     private MainActivityTeacher home;
     private RecyclerView list;
 
-    /** The class teacher opens Nutrition from the menu and waits for the month list. */
+    /** The class teacher opens Nutrition from the menu and waits for the month it opens with. */
     @Before
     public void setUp() {
         StandIn.reset();
         home = Robolectric.buildActivity(MainActivityTeacher.class, LoginTest.login("9800000011", "1234")).setup().get();
         StandIn.loaded();
         StandIn.menu(home, R.id.menu_nutrition);
-        StandIn.waitFor(() -> home.findViewById(R.id.from_date_txt) != null && text(home.findViewById(R.id.from_date_txt)).equals("March"));
+        StandIn.waitFor(() -> home.findViewById(R.id.recyclerView) != null && ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter() != null);
         list = (RecyclerView) home.findViewById(R.id.recyclerView);
     }
 
@@ -103,8 +107,33 @@ public class NutritionTest {
         assertEquals("2 | Kabir Rao | 3.9", row(home.getWindow().getDecorView(), R.id.recyclerView, 1));
 
         pickMonth("June");
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.no) != null);
         Dialog noData = ShadowDialog.getLatestDialog();
         noData.findViewById(R.id.no).performClick();
         assertEquals(false, noData.isShowing());
+    }
+
+    /** How many nutrition rows the stand-in holds for the month. */
+    private static int rows(String month) throws Exception {
+        JSONArray months = new JSONArray(StandIn.fetch("/stub/data?table=Months")), rows = new JSONArray(StandIn.fetch("/stub/data?table=Nutrition"));
+        String id = "";
+        for (int i = 0; i < months.length(); i++)
+            if (months.getJSONObject(i).getString("MonthName").equals(month))
+                id = months.getJSONObject(i).getString("MonthNumber");
+        int count = 0;
+        for (int i = 0; i < rows.length(); i++)
+            count += rows.getJSONObject(i).getString("MonthId").equals(id) ? 1 : 0;
+        return count;
+    }
+
+    @Test
+    public void theCurrentMonthLoadsAtOpenAndAnyMonthPickedLoadsItsRows() throws Exception {
+        String current = new SimpleDateFormat("MMMM").format(new Date());
+        assertEquals(current, text(home.findViewById(R.id.from_date_txt)));
+        assertEquals(rows(current), list.getAdapter().getItemCount());
+
+        pickMonth("December");
+        StandIn.waitFor(() -> text(home.findViewById(R.id.from_date_txt)).equals("December") && list.getAdapter().getItemCount() == 2);
+        assertEquals("3 | Isha Nair | 6.8", row(home.getWindow().getDecorView(), R.id.recyclerView, 1));
     }
 }

@@ -143,7 +143,10 @@ public class FeesTest {
 
         row.findViewById(R.id.attachment).performClick();
         File receipt = new File(Environment.getExternalStorageDirectory(), "SchoolFees/AB12345.pdf");
-        assertTrue(new String(Files.readAllBytes(receipt.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        String pdf = new String(Files.readAllBytes(receipt.toPath()), "ISO-8859-1");
+        assertTrue(pdf.startsWith("%PDF"));
+        assertTrue(pdf.contains("(Student: Aarav Sharma)") && pdf.contains("(Date: " + paid.get(0).getString("PaidOn") + ")")
+                && pdf.contains("(Amount: " + ((TextView) row.findViewById(R.id.amount)).getText() + ")"));
         NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Pdf Download Successfully", shadowOf(manager).getNotification(1).extras.getString("android.title"));
     }

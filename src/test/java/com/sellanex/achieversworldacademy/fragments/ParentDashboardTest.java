@@ -156,6 +156,7 @@ public class ParentDashboardTest {
 
     @Test
     public void theStatusCardOpensTheAttendanceOfAMonth() {
+        StandIn.fetch("/stub/today?Date=2025-03-20");
         openHome();
         View page = tile(R.id.date_attendance_ll, "My Attendance");
         pickMonth(page, 3, 10);
@@ -165,7 +166,18 @@ public class ParentDashboardTest {
     }
 
     @Test
+    public void aMonthMeansThatMonthOfTheCurrentSchoolYear() {
+        openHome();
+        View page = tile(R.id.date_attendance_ll, "My Attendance");
+        page.findViewById(R.id.month_tv).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.month_lv)).performItemClick(null, 2, 2);
+        StandIn.loaded();
+        assertEquals(0, ((RecyclerView) page.findViewById(R.id.tile_rcv)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void theHomeworkCounterOpensTheHomeworkOfAMonth() {
+        StandIn.fetch("/stub/today?Date=2025-03-20");
         openHome();
         View page = tile(R.id.hw_stats_ll, "My Homework");
         pickMonth(page, 3, 2);
@@ -175,6 +187,7 @@ public class ParentDashboardTest {
 
     @Test
     public void theRemarksCounterOpensTheRemarksOfAMonth() {
+        StandIn.fetch("/stub/today?Date=2025-03-20");
         openHome();
         View page = tile(R.id.remarks_stats_ll, "My Remarks");
         pickMonth(page, 3, 2);

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.StandIn;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -131,6 +134,7 @@ public class TeacherDashboardTest {
         assertEquals("58%|25%|8%|8%", text(home, R.id.present_per, R.id.absent_per, R.id.late_per, R.id.halfday_per));
         assertEquals("3|2|1|0|0", text(home, R.id.student_count, R.id.total_present, R.id.total_absent, R.id.total_late, R.id.total_halfday));
         assertEquals("1|1|0|Science Fair", text(home, R.id.hw_count, R.id.remark_count, R.id.message_count, R.id.gallery_name));
+        assertEquals(3, ((ViewFlipper) home.findViewById(R.id.viewFlipper)).getChildCount());
 
         home.findViewById(R.id.toolbar_date).performClick();
         picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -138,6 +142,23 @@ public class TeacherDashboardTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Can't select the future dates", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String lecture(String no, String stdDivId, LocalTime start, LocalTime end) {
+        return "{\"TeacherId\": \"31\", \"LectureNo\": \"" + no + "\", \"Weekdays\": \"*\", \"StandardDivId\": \"" + stdDivId
+                + "\", \"SubjectId\": \"1\", \"StartTime\": \"" + start + "\", \"EndTime\": \"" + end + "\"}";
+    }
+
+    @Test
+    public void betweenTwoLecturesTheCardShowsTheNextOne() throws Exception {
+        // The second lecture starts two minutes from now, within the same day.
+        while (LocalTime.now().isBefore(LocalTime.of(0, 2)) || LocalTime.now().isAfter(LocalTime.of(23, 56)))
+            Thread.sleep(1000);
+        LocalTime now = LocalTime.now().truncatedTo(ChronoUnit.MINUTES);
+        StandIn.post("/stub/data?table=TimeTable", "[" + lecture("1", "11", LocalTime.of(0, 0), LocalTime.of(0, 1))
+                + ", " + lecture("2", "21", now.plusMinutes(2), now.plusMinutes(3)) + "]");
+        MainActivityTeacher home = home("9800000011");
+        assertEquals("6th A", text(home, R.id.current_lecture_class));
     }
 
     @Test
