@@ -28,8 +28,8 @@ import javax.net.ssl.SSLContext;
  * one process answering https on port 443 and http on port 80 of this machine, for the host names
  * that stubs/hosts maps here. Every reply is computed from the seed data file and the request;
  * POSTs change the data, which lives in memory until GET /stub/reset reloads the seed; GET
- * /stub/data?table= shows one table of it, and a POST there replaces it with the body's rows. A route may name a folder ("/Uploads/ProfilePic/") to
- * answer for the files in it.
+ * /stub/data?table= shows one table of it, and a POST there replaces it with the body's rows. A
+ * route may name a folder ("/Uploads/ProfilePic/") to answer for the files in it.
  *
  * Run: java -cp target/stub-server Backend stubs/server/seed.json stubs/server.p12
  */
