@@ -47,7 +47,7 @@ public class NutritionTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** Picks the month in the month popup. */
+    /** Picks the month in the month popup and waits until its rows have loaded. */
     private void pickMonth(String month) {
         home.findViewById(R.id.select_fromdate_btn).performClick();
         ListView months = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listitem);
@@ -56,6 +56,8 @@ public class NutritionTest {
             if (text(months.getAdapter().getView(i, null, months)).equals(month))
                 months.performItemClick(months.getAdapter().getView(i, null, months), i, i);
         }
+        Dialog loader = ShadowDialog.getLatestDialog();
+        StandIn.waitFor(() -> !loader.isShowing());
     }
 
     /** Taps the list's first row and opens the student's detail. */
