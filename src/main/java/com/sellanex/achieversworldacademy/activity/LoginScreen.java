@@ -41,6 +41,7 @@ import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Start screen. With a saved login it opens the role's home; without one it logs in with the
@@ -219,25 +220,24 @@ public class LoginScreen extends Activity {
 
     /**
      * Deregisters this device's push token, forgets the saved login and returns to this screen.
-     * The deregistration runs after the login is cleared, so it is handed what it sends.
+     * The deregistration runs after this returns, so the user name, channel, token and the
+     * school's paths it reads stay; the next login overwrites them.
      */
     public static void logout(Activity activity) {
-        SharedPreferences sPref = activity.getSharedPreferences(activity.getString(R.string.spref_name), Context.MODE_PRIVATE);
-        String token_key = activity.getString(R.string.gcm_token);
-        activity.startService(new Intent(activity, DeRegistrationIntentService.class)
-                .putExtra("user_name", sPref.getString("user_name", ""))
-                .putExtra("channel_name", sPref.getString("channel_name", ""))
-                .putExtra(token_key, sPref.getString(token_key, ""))
-                .putExtra("teacher_api_path", new DbHandler(activity).getTeacherApiPath()));
-        clearLogin(activity);
+        activity.startService(new Intent(activity, DeRegistrationIntentService.class));
+        clearLogin(activity, "user_name", "channel_name", activity.getString(R.string.gcm_token));
         activity.startActivity(new Intent(activity, LoginScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         activity.finish();
     }
 
-    private static void clearLogin(Context context) {
-        context.getSharedPreferences(context.getString(R.string.spref_name), Context.MODE_PRIVATE).edit().clear().commit();
+    private static void clearLogin(Context context, String... kept) {
+        SharedPreferences sPref = context.getSharedPreferences(context.getString(R.string.spref_name), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sPref.edit();
+        for (String key : sPref.getAll().keySet())
+            if (!Arrays.asList(kept).contains(key))
+                editor.remove(key);
+        editor.commit();
         DbHandler dbHandler = new DbHandler(context);
-        dbHandler.clearSchoolDetails();
         dbHandler.removeAllUsers();
         dbHandler.deleteChildrens();
         dbHandler.clearAllClass();

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.sellanex.achieversworldacademy.R;
+import com.sellanex.achieversworldacademy.databaseHandlers.DbHandler;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
  */
 public class DeRegistrationIntentService extends IntentService {
 
-    String token, school_channel, teacher_api_path;
+    String token, school_channel;
     SharedPreferences sPref;
 
     public DeRegistrationIntentService() {
@@ -41,16 +42,15 @@ public class DeRegistrationIntentService extends IntentService {
 
             sPref = getSharedPreferences(getApplicationContext().getString(R.string.spref_name), MODE_PRIVATE);
 
-            // Logout clears the saved login as it starts this service, so the token, channel,
-            // user name and API path come with the intent. An empty string is sent as is.
-            token = intent.getStringExtra(this.getResources().getString(R.string.gcm_token));
+            // An empty string is the fallback when no token or user name was stored, and it is
+            // sent as is.
+            token = sPref.getString(this.getResources().getString(R.string.gcm_token), "");
             SharedPreferences sPref = getSharedPreferences(this.getResources().getString(R.string.spref_name),
                     Context.MODE_PRIVATE);
 
-            school_channel = intent.getStringExtra("channel_name");
+            school_channel = sPref.getString("channel_name", "");
 
-            String username = intent.getStringExtra("user_name");
-            teacher_api_path = intent.getStringExtra("teacher_api_path");
+            String username = sPref.getString("user_name", "");
 
             deRegister(username, token);
 
@@ -63,7 +63,7 @@ public class DeRegistrationIntentService extends IntentService {
     private void deRegister(String username, String token) {
         try {
 
-            String api_path = teacher_api_path+getResources().getString(R.string.api_tch_account)+getResources().getString(R.string.gcm_deregister_token_url);
+            String api_path = new DbHandler(getApplicationContext()).getTeacherApiPath()+getResources().getString(R.string.api_tch_account)+getResources().getString(R.string.gcm_deregister_token_url);
 
             JSONObject jsonObject = new JSONObject();
 

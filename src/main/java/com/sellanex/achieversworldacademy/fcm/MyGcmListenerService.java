@@ -196,12 +196,11 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 // The id is the current time in milliseconds cut to an int, which keeps the low 32
                 // bits and can be negative. Successive notifications therefore rarely share an id,
                 // and they stack instead of replacing each other.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
-                    notificationManager.notify((int) new Date().getTime(), notificationBuilder.build());
+                notificationManager.notify((int) new Date().getTime(), notificationBuilder.build());
                 // From Android O a notification needs a channel, and creating the same channel id
-                // again is allowed, so this runs on every message. Here the notification is
-                // posted on that channel instead, under the fixed id 1, which replaces the previous
-                // one with that id.
+                // again is allowed, so this runs on every message. Here a second notification is
+                // posted on that channel under the fixed id 1, which replaces the previous one
+                // with that id.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                     int importance = NotificationManager.IMPORTANCE_HIGH;

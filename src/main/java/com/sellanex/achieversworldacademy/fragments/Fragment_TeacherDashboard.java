@@ -271,6 +271,9 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
             @Override
             public void onClick(View view) {
                 try {
+                    Helper.setPri_title("Timetable");
+                    MainActivityTeacher.icon_no = 0;
+                    disableActivityMenus();
 
                 } catch (Exception ex) {
                     Toast.makeText(getContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.sellanex.achieversworldacademy.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,7 @@ public class LoginTest {
         assertEquals(LoginScreen.class.getName(), StandIn.opened(home).getComponent().getClassName());
         assertEquals("", prefs().getString("role_name", ""));
         assertTrue(new DbHandler(home).getMyChildrens().isEmpty());
+        assertNotNull(Robolectric.setupActivity(LoginScreen.class).findViewById(R.id.mobile_number));
     }
 
     private static android.content.SharedPreferences prefs() {

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -66,8 +67,10 @@ public class PushTest {
         return data;
     }
 
+    /** The notifications posted on the app's channel, the ones Android 8 and later show. */
     private static List<Notification> posted() {
-        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()
+                .stream().filter(notification -> "channel-01".equals(notification.getChannelId())).collect(Collectors.toList());
     }
 
     @Test

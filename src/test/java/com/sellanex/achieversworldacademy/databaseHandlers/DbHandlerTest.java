@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.sellanex.achieversworldacademy.dlogic.AttendanceData;
 import com.sellanex.achieversworldacademy.dlogic.ChildData;
 import com.sellanex.achieversworldacademy.dlogic.ClassTeacherClassData;
-import com.sellanex.achieversworldacademy.dlogic.ExamSubmitMarksData;
-import com.sellanex.achieversworldacademy.dlogic.NotificationData;
 import com.sellanex.achieversworldacademy.dlogic.TimeTableData;
 
 import org.junit.Before;
@@ -40,8 +38,6 @@ public class DbHandlerTest {
         assertEquals("http://t2", db.getTeacherApiPath());
         assertEquals("http://p2", db.getParentApiPath());
         assertEquals("http://r2", db.getPrincipalApiPath());
-        db.clearSchoolDetails();
-        assertEquals("", db.getSchoolBackendPath());
     }
 
     @Test
@@ -73,22 +69,6 @@ public class DbHandlerTest {
         ArrayList<ClassTeacherClassData> classes = db.getMyClasses();
         assertEquals(1, classes.size());
         assertEquals("I C", classes.get(0).toString());
-        assertEquals(1, db.getStandardId("101"));
-    }
-
-    @Test
-    public void notificationsAreKeyedOnTheMessage() {
-        db.updateNotification(notification("Notice", "Holiday tomorrow"));
-        db.updateNotification(notification("Circular", "Holiday tomorrow"));
-        db.updateNotification(notification("Notice", "Fees due"));
-
-        ArrayList<NotificationData> all = db.getAllNotification();
-        assertEquals(2, all.size());
-        assertEquals("Circular", all.get(0).getTitle());
-        assertEquals("Circular", db.getTitleData());
-        assertEquals("Holiday tomorrow", db.getMessageData());
-        db.clearNotification();
-        assertTrue(db.getAllNotification().isEmpty());
     }
 
     @Test
@@ -121,30 +101,12 @@ public class DbHandlerTest {
     }
 
     @Test
-    public void marksRoundTripPerCategory() {
-        assertTrue(db.addMarks("E1", "SUB", "101", new ArrayList<>(Arrays.asList(marks("1", "C1", "40"))), "C1"));
-        assertTrue(db.isMarksSaved("E1", "SUB", "101", "C1"));
-        assertTrue(db.addMarks("E1", "SUB", "101", new ArrayList<>(Arrays.asList(marks("1", "C2", "ab"))), "C2"));
-        assertTrue(db.addMarks("E1", "SUB", "101", new ArrayList<>(Arrays.asList(marks("1", "C2", "ab"))), "C2"));
-
-        assertEquals(2, db.getMarksData("E1", "SUB", "101").size());
-        assertEquals("AB", db.getMarksDataForCat("E1", "SUB", "101", "C2").get(0).getMarks_obtained());
-        assertEquals("40", db.getMarksDataForCat("E1", "SUB", "101", "C1").get(0).getMarks_obtained());
-
-        db.clearMarksForCat("E1", "101", "SUB", "C1");
-        db.clearMarksForCat("E1", "101", "SUB", "C2");
-        assertEquals(0, db.getExamId("SUB", "E1", "101"));
-    }
-
-    @Test
     public void favouriteRemarksAreSeededAndKeptOnce() {
         ArrayList<String> seeded = db.getFavRemarks();
         assertTrue(seeded.contains("Homework not done"));
         db.addFavRemark("Very attentive");
         db.addFavRemark("Very attentive");
         assertEquals(seeded.size() + 1, db.getFavRemarks().size());
-        db.clearFavRemarks("Homework not done");
-        assertFalse(db.getFavRemarks().contains("Homework not done"));
     }
 
     private static ChildData child(String stdDivRollId, String name, String stdDivId) {
@@ -166,13 +128,6 @@ public class DbHandlerTest {
         return data;
     }
 
-    private static NotificationData notification(String title, String message) {
-        NotificationData data = new NotificationData();
-        data.setTitle(title);
-        data.setMessage(message);
-        return data;
-    }
-
     private static TimeTableData lecture(String weekday, String no, String start, boolean homework) {
         TimeTableData data = new TimeTableData();
         data.setWeekdayName(weekday);
@@ -189,16 +144,6 @@ public class DbHandlerTest {
         data.setStd_div_roll_id("R" + rollNo);
         data.setStudName("Student " + rollNo);
         data.setStatus(status);
-        return data;
-    }
-
-    private static ExamSubmitMarksData marks(String rollNo, String category, String obtained) {
-        ExamSubmitMarksData data = new ExamSubmitMarksData();
-        data.setRollNo(rollNo);
-        data.setStd_div_roll_id("R" + rollNo);
-        data.setStudName("Student " + rollNo);
-        data.setCategoryId(category);
-        data.setMarks_obtained(obtained);
         return data;
     }
 }

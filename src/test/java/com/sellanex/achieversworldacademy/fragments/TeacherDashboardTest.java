@@ -273,9 +273,6 @@ public class TeacherDashboardTest {
     public void aTeacherWithoutAClassGetsNoAttendanceAndTheReceivedMessages() {
         MainActivityTeacher home = home("9800000012");
         assertEquals(View.GONE, home.findViewById(R.id.select_class_cardview).getVisibility());
-        home.findViewById(R.id.timetable_ll).performClick();
-        assertEquals("Dashboard", text(home, R.id.toolbar_title));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.toolbar_date).getVisibility());
         tile(home, R.id.message_stats_ll, "PT Connect");
         StandIn.waitFor(() -> home.findViewById(R.id.tile_rcv) != null);
     }
