@@ -2,14 +2,16 @@ package com.sellanex.achieversworldacademy.activity;
 
 import static com.sellanex.achieversworldacademy.activity.ClassDetailTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.StandIn;
 import com.sellanex.achieversworldacademy.adapter.TeacherSentMsgAdapter;
-import com.sellanex.achieversworldacademy.support.Helper;
+import com.sellanex.achieversworldacademy.fragments.TeacherDashboardTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,16 +28,18 @@ public class PTCTeacherPastMsgTest {
         StandIn.reset();
     }
 
-    /** Logs in as the teacher and opens the messages as the PT Connect tile does. */
-    private static PTCTeacherPastMsg open(String number) {
-        Robolectric.buildActivity(MainActivityTeacher.class, LoginTest.login(number, "1234")).setup();
-        Helper.setPri_title("PT Connect");
-        return Robolectric.setupActivity(PTCTeacherPastMsg.class);
+    /** The class teacher opens the PT Connect tile of the dashboard and the messages from its button. */
+    private static PTCTeacherPastMsg open() {
+        MainActivityTeacher home = TeacherDashboardTest.home("9800000011");
+        home.findViewById(R.id.message_stats_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.action_btn).performClick();
+        return Robolectric.buildActivity(PTCTeacherPastMsg.class, StandIn.opened(home)).setup().get();
     }
 
     @Test
     public void theTeacherReadsReceivedAndSentMessages() {
-        PTCTeacherPastMsg screen = open("9800000011");
+        PTCTeacherPastMsg screen = open();
         RecyclerView messages = (RecyclerView) screen.findViewById(R.id.messages_rcv);
         StandIn.waitFor(() -> messages.getAdapter() != null);
         assertEquals("PT Connect", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
@@ -56,7 +60,8 @@ public class PTCTeacherPastMsgTest {
 
     @Test
     public void aTeacherWhoReceivedNothingIsToldSo() {
-        open("9800000012");
+        StandIn.post("/stub/data?table=PtMessages", "[]");
+        open();
         StandIn.waitFor(() -> "There is no message.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

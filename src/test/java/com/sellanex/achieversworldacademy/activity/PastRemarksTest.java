@@ -2,8 +2,10 @@ package com.sellanex.achieversworldacademy.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -14,14 +16,13 @@ import android.widget.TextView;
 
 import com.sellanex.achieversworldacademy.R;
 import com.sellanex.achieversworldacademy.StandIn;
-import com.sellanex.achieversworldacademy.support.Helper;
+import com.sellanex.achieversworldacademy.fragments.TeacherDashboardTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +32,16 @@ public class PastRemarksTest {
     @Before
     public void setUp() {
         StandIn.reset();
+    }
+
+    /** The class teacher opens Remarks from the dashboard, today's 5th A Mathematics lecture and its past remarks. */
+    private static Intent fromLecture() {
+        MainActivityTeacher home = TeacherDashboardTest.home("9800000011");
+        home.findViewById(R.id.remarks_stats_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) home.findViewById(R.id.list_lv)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.past_btn).performClick();
+        return StandIn.opened(home);
     }
 
     /** Opens the screen and, once the current month is shown, picks the month (1-12). */
@@ -58,10 +69,7 @@ public class PastRemarksTest {
 
     @Test
     public void theTeacherSeesAMonthsRemarksWithTheirStudentsAndSearchesThem() {
-        Robolectric.buildActivity(MainActivityTeacher.class, LoginTest.login("9800000011", "1234")).setup();
-        Helper.setMy_Class("5th A");
-        PastRemarks screen = showMonth(new Intent(RuntimeEnvironment.getApplication(), PastRemarks.class)
-                .putExtra("std_div_id", "11").putExtra("subject_id", "1"), 3);
+        PastRemarks screen = showMonth(fromLecture(), 3);
         ExpandableListView remarks = (ExpandableListView) screen.findViewById(R.id.past_remark_elv);
         assertEquals("5th A March", text(screen.getWindow().getDecorView(), R.id.att_class_title) + " "
                 + text(screen.getWindow().getDecorView(), R.id.att_month_title));
@@ -92,9 +100,7 @@ public class PastRemarksTest {
 
     @Test
     public void aMonthWithoutRemarksLeavesNothingToSearch() {
-        Robolectric.buildActivity(MainActivityTeacher.class, LoginTest.login("9800000011", "1234")).setup();
-        PastRemarks screen = showMonth(new Intent(RuntimeEnvironment.getApplication(), PastRemarks.class)
-                .putExtra("std_div_id", "11").putExtra("subject_id", "1"), 1);
+        PastRemarks screen = showMonth(fromLecture(), 1);
         assertEquals("No remark assigned in this month", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.search_student).performClick();
         assertEquals("No students to search", ShadowToast.getTextOfLatestToast());
