@@ -2,9 +2,7 @@ package com.sellanex.achieversworldacademy.activity;
 
 import static com.sellanex.achieversworldacademy.activity.ClassDetailTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -31,8 +29,7 @@ public class PTCTeacherPastMsgTest {
     /** The class teacher opens the PT Connect tile of the dashboard and the messages from its button. */
     private static PTCTeacherPastMsg open() {
         MainActivityTeacher home = TeacherDashboardTest.home("9800000011");
-        home.findViewById(R.id.message_stats_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TeacherDashboardTest.tile(home, R.id.message_stats_ll, "PT Connect");
         home.findViewById(R.id.action_btn).performClick();
         return Robolectric.buildActivity(PTCTeacherPastMsg.class, StandIn.opened(home)).setup().get();
     }

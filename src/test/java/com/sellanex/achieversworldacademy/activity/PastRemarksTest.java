@@ -2,10 +2,8 @@ package com.sellanex.achieversworldacademy.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -37,9 +35,7 @@ public class PastRemarksTest {
     /** The class teacher opens Remarks from the dashboard, today's 5th A Mathematics lecture and its past remarks. */
     private static Intent fromLecture() {
         MainActivityTeacher home = TeacherDashboardTest.home("9800000011");
-        home.findViewById(R.id.remarks_stats_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ListView) home.findViewById(R.id.list_lv)).performItemClick(null, 0, 0);
+        TeacherDashboardTest.tile(home, R.id.remarks_stats_ll, "Remarks").performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.past_btn).performClick();
         return StandIn.opened(home);
     }

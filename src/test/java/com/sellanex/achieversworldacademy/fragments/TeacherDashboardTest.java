@@ -107,7 +107,7 @@ public class TeacherDashboardTest {
     }
 
     /** Opens the tile's page and returns its list. */
-    private static ListView tile(MainActivityTeacher home, int tile, String title) {
+    public static ListView tile(MainActivityTeacher home, int tile, String title) {
         home.findViewById(tile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(title, text(home, R.id.toolbar_title));
