@@ -175,6 +175,13 @@ public class DbHandler extends SQLiteOpenHelper
     }
 
 
+    // The ON DELETE CASCADE of attendance_data and marks_data runs only with foreign keys on.
+    @Override
+    public void onConfigure(SQLiteDatabase db)
+    {
+        db.setForeignKeyConstraintsEnabled(true);
+    }
+
     //--------------------------------------------------------------------------------
 // Create Tables
 //--------------------------------------------------------------------------------
@@ -359,12 +366,11 @@ public class DbHandler extends SQLiteOpenHelper
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        // The step is chosen by the target version alone. Case 2 runs in full whenever the
-        // database is upgraded to version 2, whatever oldVersion is. No statements run for any
-        // other target version.
-        switch (newVersion)
+        // The steps run from the installed version on: an install at version 1 takes the step to
+        // version 2 and then the one to version 3, an install at version 2 the second alone.
+        switch (oldVersion)
         {
-            case 2:
+            case 1:
                 // alter stats table
                 String ALTER_TABLE_STATS = "ALTER TABLE " + TABLE_STATS + " ADD " + KEY_STD_DIV_ROLL_ID + " TEXT";
                 db.execSQL(ALTER_TABLE_STATS);
@@ -401,21 +407,25 @@ public class DbHandler extends SQLiteOpenHelper
                 contentValues = new ContentValues();
                 contentValues.put(KEY_REMARK, REMARK_3);
                 db.insert(TABLE_FAV_REMARKS, null, contentValues);
-                // alter marks table
-                String ALTER_TABLE_MARKS = "ALTER TABLE " + TABLE_MARKS + " ADD " + KEY_CATEGORY_ID + " TEXT";
+                // alter marks data table
+                String ALTER_TABLE_MARKS = "ALTER TABLE " + TABLE_MARKS_DATA + " ADD " + KEY_CATEGORY_ID + " TEXT";
                 // SQLite's ALTER TABLE ... ADD takes one column per statement, so each new column
                 // needs its own execSQL.
                 db.execSQL(ALTER_TABLE_MARKS);
-                ALTER_TABLE_MARKS = "ALTER TABLE " + TABLE_MARKS + " ADD " + KEY_CATEGORY_NAME + " TEXT";
+                ALTER_TABLE_MARKS = "ALTER TABLE " + TABLE_MARKS_DATA + " ADD " + KEY_CATEGORY_NAME + " TEXT";
                 db.execSQL(ALTER_TABLE_MARKS);
-                ALTER_TABLE_MARKS = "ALTER TABLE " + TABLE_MARKS + " ADD " + KEY_MAX_MARKS + " TEXT";
+                ALTER_TABLE_MARKS = "ALTER TABLE " + TABLE_MARKS_DATA + " ADD " + KEY_MAX_MARKS + " TEXT";
                 db.execSQL(ALTER_TABLE_MARKS);
-                ALTER_TABLE_MARKS = "ALTER TABLE " + TABLE_MARKS + " ADD " + KEY_MIN_MARKS + " TEXT";
+                ALTER_TABLE_MARKS = "ALTER TABLE " + TABLE_MARKS_DATA + " ADD " + KEY_MIN_MARKS + " TEXT";
                 db.execSQL(ALTER_TABLE_MARKS);
-                ALTER_TABLE_MARKS = "ALTER TABLE " + TABLE_MARKS + " ADD " + KEY_GROUP_ID + " TEXT";
+                ALTER_TABLE_MARKS = "ALTER TABLE " + TABLE_MARKS_DATA + " ADD " + KEY_GROUP_ID + " TEXT";
                 db.execSQL(ALTER_TABLE_MARKS);
-                ALTER_TABLE_MARKS = "ALTER TABLE " + TABLE_MARKS + " ADD " + KEY_GROUP_NAME + " TEXT";
+                ALTER_TABLE_MARKS = "ALTER TABLE " + TABLE_MARKS_DATA + " ADD " + KEY_GROUP_NAME + " TEXT";
                 db.execSQL(ALTER_TABLE_MARKS);
+            case 2:
+                // Create the school details table
+                db.execSQL("CREATE TABLE " + TABLE_SCHOOL + "(" + KEY_BACKEND_PATH + " TEXT," + KEY_TEACHER_API_PATH + " TEXT,"
+                        + KEY_PRINCIPAL_API_PATH + " TEXT," + KEY_PARENT_API_PATH + " TEXT" + ")");
                 break;
         }
     }
@@ -1634,9 +1644,9 @@ public class DbHandler extends SQLiteOpenHelper
     // update timetable
     public int updateTimeTable(TimeTableData timeTable)
     {
-        // This returns the number of rows changed, not an id. Every lecture stored for that
-        // weekday receives the same class, subject and times; lecture_no, teacher_id and both
-        // flags are left as they were. The result is 0 when the weekday is not stored.
+        // This returns the number of rows changed, not an id. The lecture of that weekday and
+        // lecture_no receives the class, subject and times; teacher_id and both flags are left
+        // as they were. The result is 0 when the lecture is not stored.
         int sr_no;
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -1647,7 +1657,7 @@ public class DbHandler extends SQLiteOpenHelper
         values.put(KEY_SUBJECT_ID, timeTable.getSubjectId());
         values.put(KEY_STARTTIME, timeTable.getStartTime());
         values.put(KEY_ENDTIME, timeTable.getEndTime());
-        sr_no = db.update(TABLE_TIMETABLE, values, KEY_WEEKDAYNAME + " = ?", new String[]{String.valueOf(timeTable.getWeekdayName())});
+        sr_no = db.update(TABLE_TIMETABLE, values, KEY_WEEKDAYNAME + " = ? AND " + KEY_LECTURE_NO + " = ?", new String[]{String.valueOf(timeTable.getWeekdayName()), String.valueOf(timeTable.getLecture_no())});
         return sr_no;
     }
     //----------------------------------------------------------------------------------

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.sellanex.achieversworldacademy.R;
@@ -76,6 +77,26 @@ public class LoginTest {
         assertEquals(1, Teacher.getClass_teacher_count());
         assertEquals("11", prefs().getString("ClsTchrStadDivId", ""));
         assertEquals(3, new DbHandler(RuntimeEnvironment.getApplication()).getTimeTableOfDay("Monday").size());
+    }
+
+    @Test
+    public void anInstallAtVersion1IsUpgradedAndLogsIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        new DbHandler(context).getWritableDatabase().close();
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(context.getDatabasePath("schoolStuffDb").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        for (String table : new String[]{"school", "fav_remark", "notification", "stats", "marks_data"}) {
+            old.execSQL("DROP TABLE " + table);
+        }
+        old.execSQL("CREATE TABLE stats(hw_date TEXT, leave_date TEXT, event_date TEXT, notice_date TEXT)");
+        old.execSQL("CREATE TABLE marks_data(rollno TEXT, student_name TEXT, std_div_roll_id TEXT, total_marks TEXT, marks_obtained TEXT, exam_id INTEGER)");
+        old.setVersion(1);
+        old.close();
+
+        assertEquals(MainActivityTeacher.class.getName(), login("9800000011", "1234").getComponent().getClassName());
+        DbHandler db = new DbHandler(context);
+        assertEquals("http://school.example/api/teacher", db.getTeacherApiPath());
+        assertEquals(3, db.getFavRemarks().size());
+        db.getReadableDatabase().rawQuery("SELECT category_id FROM marks_data", null).close();
     }
 
     @Test
