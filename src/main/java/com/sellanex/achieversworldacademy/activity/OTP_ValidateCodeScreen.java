@@ -340,9 +340,10 @@ public class OTP_ValidateCodeScreen extends Activity {
             mOTP_Transaction.setUser_OTPId(json.optString("User_OTPId"));
             mOTP_Transaction.setStatusCode(json.optString("StatusCode"));
             mOTP_Transaction.setStatus(json.optString("Status"));
-            // The id is replaced on every parsed reply, whatever the status, and the next
-            // validation sends this id.
-            User_OTPId = mOTP_Transaction.getUser_OTPId();
+            // The id is replaced only when a new OTP was sent, and the next validation sends
+            // this id.
+            if (mOTP_Transaction.getStatusCode().equals("1000"))
+                User_OTPId = mOTP_Transaction.getUser_OTPId();
             if (mOTP_Transaction.getStatusCode().equals("1000")) {
                 // New OTP sent; nothing else to show
 

@@ -67,6 +67,18 @@ public class OtpSignUpTest {
     }
 
     @Test
+    public void aRefusedResendKeepsTheEarlierCodeValid() throws Exception {
+        OTP_ValidateCodeScreen screen = Robolectric.buildActivity(OTP_ValidateCodeScreen.class, requestOtp(NUMBER)).setup().get();
+        String code = sentCode();
+        StandIn.post("/stub/data?table=Users", "[]");
+        screen.findViewById(R.id.resend_otp_btn).performClick();
+        StandIn.waitFor(() -> "This mobile number is not registered with the school".equals(ShadowToast.getTextOfLatestToast()));
+
+        enterCode(screen, code);
+        assertEquals(OTP_PinScreen.class.getName(), StandIn.opened(screen).getComponent().getClassName());
+    }
+
+    @Test
     public void aMatchingPinPairIsStoredForTheVerifiedNumber() throws Exception {
         OTP_ValidateCodeScreen validate = Robolectric.buildActivity(OTP_ValidateCodeScreen.class, requestOtp(NUMBER)).setup().get();
         enterCode(validate, sentCode());
