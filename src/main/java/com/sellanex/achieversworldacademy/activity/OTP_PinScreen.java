@@ -90,7 +90,7 @@ public class OTP_PinScreen extends Activity {
                                     (confirm_third_otp.getText().toString())+
                                     (confirm_fourth_otp.getText().toString());
                             SchoolStuff.log("pin","PIN entered");
-                            String postpin_url = "http://pin-service.example/api/otp/SetUserPin?";
+                            String postpin_url = "https://pin-service.example/api/otp/SetUserPin?";
                             new PostPIN().execute(postpin_url);
                             Toast.makeText(OTP_PinScreen.this,"Processing",Toast.LENGTH_SHORT).show();
                         }else{
