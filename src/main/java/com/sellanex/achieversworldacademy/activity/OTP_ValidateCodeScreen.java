@@ -86,8 +86,9 @@ public class OTP_ValidateCodeScreen extends Activity {
                 if (bundle != null) {
                     try {
                         Object[] pdusObj = (Object[]) bundle.get("pdus");
-                        // A long SMS can arrive as several PDUs. Each is parsed on its own, and
-                        // the inner catch lets one bad PDU fail without stopping the rest.
+                        // A long SMS can arrive as several PDUs. Each is parsed on its own until
+                        // one fills the fields, and the inner catch lets one bad PDU fail without
+                        // stopping the rest.
                         for (int ij = 0; ij < pdusObj.length; ij++) {
                             SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[ij]);
                             String phoneNumber = currentMessage.getDisplayOriginatingAddress();
@@ -116,6 +117,7 @@ public class OTP_ValidateCodeScreen extends Activity {
                                     second_otp_no.setText(otpnumber.get(1));
                                     third_otp_no.setText(otpnumber.get(2));
                                     fourth_otp_no.setText(otpnumber.get(3));
+                                    break;
                                 }
                             } catch (Exception e) {}
                         }
