@@ -87,6 +87,7 @@ public class DeRegistrationIntentService extends IntentService {
 
             // Read the first line returned by the server
             String jsonResponse = in.readLine();
+            httpclient.getConnectionManager().shutdown();
 
             // strip the surrounding quotes
             String str_resp = jsonResponse.substring(1, jsonResponse.length() - 1);

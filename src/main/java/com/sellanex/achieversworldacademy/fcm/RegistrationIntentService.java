@@ -101,12 +101,13 @@ public class RegistrationIntentService extends IntentService {
             HttpResponse response = httpclient.execute(httppost);
 
             // The reply is handled as in deregistration: only the first line is read and its
-            // quotes are cut, so a quoted "Success" becomes Success. On an exception the flag is
-            // left unchanged.
+            // quotes are cut, so a quoted "Success" becomes Success. On an exception the token is
+            // marked as not sent.
             BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
             // Read the first line returned by the server
             String jsonResponse = in.readLine();
+            httpclient.getConnectionManager().shutdown();
 
             // strip the surrounding quotes
             String str_resp = jsonResponse.substring(1, jsonResponse.length() - 1);
@@ -122,6 +123,7 @@ public class RegistrationIntentService extends IntentService {
             }
 
         } catch (Exception e) {
+            sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
         }
     }
 
