@@ -344,6 +344,14 @@ public  class GPSPrincipal extends AppCompatActivity implements OnMapReadyCallba
 
 
     @Override
+    protected void onDestroy() {
+        // Recycles the rows, which stops each row's Firebase updates.
+        rcv_drivers.setAdapter(null);
+        super.onDestroy();
+    }
+
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         mMap.getUiSettings().setMapToolbarEnabled(false);

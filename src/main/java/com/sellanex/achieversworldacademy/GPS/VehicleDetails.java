@@ -217,6 +217,9 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
         if (br_filter != null && br_NetworkChnaged != null) {
             unregisterReceiver(br_NetworkChnaged);
         }
+        // Stops the Firebase updates however the screen goes, e.g. on rotation.
+        if (valueEvenyListsener != null)
+            childRef.removeEventListener(valueEvenyListsener);
         super.onDestroy();
     }
 

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +145,29 @@ public class BusTrackingTest {
         assertEquals("Distance\n14.6 km", text(latest, R.id.tv_distance));
         assertEquals("Speed\n18Km/hr", text(latest, R.id.tv_speed));
         assertEquals("Avg Time\n00:49", text(latest, R.id.tv_time));
+    }
+
+    @Test
+    public void aClosedFleetListStopsFollowingItsBuses() {
+        MainActivityTeacher home = fromMenu(MainActivityTeacher.class, LoginTest.login("9800000021", "1234"), R.id.menu_bus_fleet);
+        ActivityController<GPSPrincipal> fleet = Robolectric.buildActivity(GPSPrincipal.class, StandIn.opened(home)).setup();
+        View van = row(fleet.get(), R.id.drivers_rcv, 1);
+        fleet.destroy();
+        report("1043", 24.5950, 73.6900, 1, 0);
+        assertEquals("PARKED", text(van, R.id.status_tv));
+    }
+
+    @Test
+    public void aVehicleMapRecreatedOnRotationFollowsTheBusOnlyInTheNewScreen() {
+        GPSPrincipal fleet = openFleet();
+        row(fleet, R.id.drivers_rcv, 0).performClick();
+        ActivityController<VehicleDetails> bus = Robolectric.buildActivity(VehicleDetails.class, StandIn.opened(fleet)).setup();
+        VehicleDetails before = bus.get();
+        bus.recreate();
+        shadowOf(getMainLooper()).idle();
+        report("1042", 24.5850, 73.6950, 1, 30);
+        assertEquals("30 KM/H", text(bus.get(), R.id.tv_speed));
+        assertEquals("", text(before, R.id.tv_speed));
     }
 
     @Test
