@@ -72,6 +72,7 @@ public class GPSParent extends AppCompatActivity implements OnMapReadyCallback {
     LinearLayout ll_currentAdd, ll_currentLocation;
     TextView tv_cancelAddView, tv_currentAddress, tv_pickUp, tv_pickUpTime, tv_status, tv_current_location;
     LatLng pickUplatLng;
+    LatLng addressLatLng;
     Polyline polyline;
     private FirebaseDatabase db = FirebaseDatabase.getInstance();
 
@@ -166,10 +167,11 @@ public class GPSParent extends AppCompatActivity implements OnMapReadyCallback {
             ll_currentAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The address lookup needs at least one fix, because AddressThread reads the
-                    // last entry of drawRoute.
+                    // The address lookup needs at least one fix, because AddressThread looks up the
+                    // last entry of drawRoute, taken here on the main thread.
                     if (drawRoute.size() > 0) {
                         if (MapHelper.isNetworkConneted(GPSParent.this)) {
+                            addressLatLng = drawRoute.get(drawRoute.size() - 1);
                             Thread t = new Thread(new AddressThread());
                             t.start();
                         } else {
@@ -394,7 +396,7 @@ public class GPSParent extends AppCompatActivity implements OnMapReadyCallback {
             // This runs on a worker thread. The result reaches the views only through the handler
             // message.
             android.os.Message msg = new android.os.Message();
-            String address = MapHelper.getAddress(drawRoute.get(drawRoute.size() - 1), GPSParent.this);
+            String address = MapHelper.getAddress(addressLatLng, GPSParent.this);
             msg.obj = address;
             handler.sendMessage(msg);
         }

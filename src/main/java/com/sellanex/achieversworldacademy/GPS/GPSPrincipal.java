@@ -50,7 +50,7 @@ public  class GPSPrincipal extends AppCompatActivity implements OnMapReadyCallba
     ImageView btnBottomSheetLower,btnBottomSheetCancel;
     BottomSheetBehavior bottomSheetBehavior;
     Context context;
-    static GoogleMap mMap;
+    GoogleMap mMap;
 
     List<VehicleCurrentData> vehicleData = new ArrayList<>();
     List<LatLng> vehicleLatLngList = new ArrayList<>();
@@ -97,8 +97,8 @@ public  class GPSPrincipal extends AppCompatActivity implements OnMapReadyCallba
             findViewComponenets();
             initOnClickListener();
             // A missing extras bundle throws here and is reported by the catch below as a toast. A
-            // missing "Data" key yields "", which setDisplayData fails to parse and silently
-            // ignores.
+            // missing "Data" key yields "", which setDisplayData fails to parse and reports as a
+            // toast.
             String vehicle = getIntent().getExtras().getString("Data", "");
             // This runs after the adapter has been given the same vehicleData list and before the
             // first layout, so the rows show without a notify call. addMarkers reads this list
@@ -116,8 +116,8 @@ public  class GPSPrincipal extends AppCompatActivity implements OnMapReadyCallba
 
     /**
      * Parses the "VehicleCurrentData" array into vehicleData and tallies the counts. A missing key
-     * or a wrong type throws, and the exception is swallowed. Vehicles parsed before the failure
-     * stay in the list, and the labels are not updated.
+     * or a wrong type throws, and the exception is shown as a toast. Vehicles parsed before the
+     * failure stay in the list, and the labels are not updated.
      */
     public void setDisplayData(String vehicle) {
         try {
@@ -159,6 +159,7 @@ public  class GPSPrincipal extends AppCompatActivity implements OnMapReadyCallba
             tv_ongoing.setText("ONGOING : "+ongoing);
             tv_parked.setText("PARKED : "+ parked);
         }catch (Exception e){
+            Toast.makeText(GPSPrincipal.this, ""+e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -321,6 +322,7 @@ public  class GPSPrincipal extends AppCompatActivity implements OnMapReadyCallba
                     btnBottomSheetLower.setVisibility(View.VISIBLE);
                 }
 
+                exitTracking.dismiss();
                 finish();
                 Toast.makeText(context, "Exit Bus Tracking",Toast.LENGTH_SHORT).show();
             }

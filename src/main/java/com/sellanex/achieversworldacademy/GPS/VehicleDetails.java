@@ -594,6 +594,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
                 } else if (fabMenu.isOpened()) {
                     fabMenu.close(true);
                 }
+                exitTracking.dismiss();
                 finish();
                 if (valueEvenyListsener != null) {
                     childRef.removeEventListener(valueEvenyListsener);
@@ -647,6 +648,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
                 } else if (fabMenu.isOpened()) {
                     fabMenu.close(true);
                 }
+                exitTracking.dismiss();
                 finish();
                 if (valueEvenyListsener != null) {
                     childRef.removeEventListener(valueEvenyListsener);

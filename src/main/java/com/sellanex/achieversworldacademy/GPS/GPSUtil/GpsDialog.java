@@ -157,9 +157,9 @@ public class GpsDialog extends Activity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dialog.dismiss();
-            // An empty body, whether from an error or from an empty response, is treated as having
-            // no bus service.
-            if(s.length()>0)
+            // An error status or an empty body (a failed request reads as empty) is treated as
+            // having no bus service.
+            if(statucCode == 200 && s.length()>0)
             {
                 try
                 {
@@ -201,13 +201,13 @@ public class GpsDialog extends Activity {
                 getRequest.setURI(new URI(strings[0]));
                 Log.d(TAG, ""+strings[0]);
                 HttpResponse response;
-                response = httpClient.execute(getRequest);
 
                 HttpParams httpParams = httpClient.getParams();
                 int connection_timeout = 2000;
                 int timeout_connection = 2000;
                 HttpConnectionParams.setConnectionTimeout(httpParams, connection_timeout);
                 HttpConnectionParams.setSoTimeout(httpParams, timeout_connection);
+                response = httpClient.execute(getRequest);
                 statucCode = response.getStatusLine().getStatusCode();
                 BufferedReader bf = new BufferedReader(new InputStreamReader(
                         response.getEntity().getContent()));

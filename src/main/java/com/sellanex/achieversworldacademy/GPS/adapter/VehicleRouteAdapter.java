@@ -58,7 +58,7 @@ public class VehicleRouteAdapter extends RecyclerView.Adapter<VehicleRouteAdapte
             VehicleRouteData data = VehicleRouteDatas.get(position);
 
             // Service type 1 is shown as a green "PickUp" and 2 as a red "Drop". Any other id
-            // leaves the label's text and colour as they already were.
+            // shows no label.
             if(data.getVehicleService_TypeId()== 1)
             {
                 holder.tv_serviceType.setTextColor(Color.parseColor("#33691E"));
@@ -68,6 +68,10 @@ public class VehicleRouteAdapter extends RecyclerView.Adapter<VehicleRouteAdapte
             {
                 holder.tv_serviceType.setTextColor(Color.parseColor("#DD2C00"));
                 holder.tv_serviceType.setText("Drop");
+            }
+            else
+            {
+                holder.tv_serviceType.setText("");
             }
 
             holder.tv_startAdd.setText(data.getRouteStartAddress());
