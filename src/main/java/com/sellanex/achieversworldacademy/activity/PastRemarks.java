@@ -182,8 +182,8 @@ public class PastRemarks extends Activity {
     past_remark_elv = (ExpandableListView) findViewById(R.id.past_remark_elv);
     // keep only one group expanded at a time
     past_remark_elv.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
-      // -1 means no group is open. Expanding the open group again collapses it and resets this to
-      // -1.
+      // -1 means no group has been opened yet. A group the user closed by tapping it stays
+      // previousItem, so opening it again keeps it open.
       int previousItem = -1;
 
       @Override
@@ -191,9 +191,6 @@ public class PastRemarks extends Activity {
         if (groupPosition != previousItem) {
           past_remark_elv.collapseGroup(previousItem);
           previousItem = groupPosition;
-        } else {
-          past_remark_elv.collapseGroup(groupPosition);
-          previousItem = -1;
         }
       }
     });

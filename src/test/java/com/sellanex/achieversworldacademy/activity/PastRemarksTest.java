@@ -2,6 +2,7 @@ package com.sellanex.achieversworldacademy.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -83,6 +84,14 @@ public class PastRemarksTest {
         assertEquals(3, students.getAdapter().getItemCount());
         ((SearchView) ShadowDialog.getLatestDialog().findViewById(R.id.search_student)).setQuery("kab", false);
         assertEquals(1, students.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRemarkClosedByATapOpensAgainOnTheNextTap() {
+        ExpandableListView remarks = (ExpandableListView) showMonth(fromLecture(), 3).findViewById(R.id.past_remark_elv);
+        for (int tap = 0; tap < 3; tap++)
+            remarks.performItemClick(null, 0, 0);
+        assertTrue(remarks.isGroupExpanded(0));
     }
 
     @Test
