@@ -47,6 +47,7 @@ public class StudentProfile extends Activity {
     private Button back_btn;
     private RoundedImageView img;
 	private SharedPreferences sPref;
+    private StudentProfileLoader loader;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -196,7 +197,8 @@ public class StudentProfile extends Activity {
             if(NetworkDetails.isNetworkAvailable(getApplicationContext())){
                 url= SchoolHelper.teacher_api_path + getResources().getString(R.string.api_tch_account) +
                         getResources().getString(R.string.account_get_student_profile_url);
-                new StudentProfileLoader().execute(url);
+                loader = new StudentProfileLoader();
+                loader.execute(url);
             }
             else{
                 throw new Exception(getResources().getString(R.string.no_working_internet_msg));
@@ -205,6 +207,14 @@ public class StudentProfile extends Activity {
         catch(Exception e){
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running closes its dialog with the screen, which cancels it.
+        if (loader != null)
+            loader.dialog.dismiss();
+        super.onDestroy();
     }
 
     private class StudentProfileLoader extends AsyncTask<String , Void ,String>{

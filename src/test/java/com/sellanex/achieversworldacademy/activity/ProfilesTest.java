@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,9 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -259,6 +262,19 @@ public class ProfilesTest {
         StudentProfile screen = profile(ClassDetailTest.studentRow(detail, 1)).get();
         assertEquals("Kabir Rao", text(screen, R.id.student_name_tv));
         assertEquals(View.GONE, screen.findViewById(R.id.edit_icon).getVisibility());
+    }
+
+    @Test
+    public void aStudentsProfileTurnedWhileLoadingClosesItsLoadingDialog() {
+        ClassDetail detail = Robolectric.buildActivity(ClassDetail.class,
+                ClassDetailTest.openRow(ClassDetailTest.principalPage(R.id.menu_class_details), "5th A")).setup().get();
+        Intent row = ClassDetailTest.studentRow(detail, 1);
+        // A slow reply: the profile is still loading when the screen turns.
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        ActivityController<StudentProfile> profile = Robolectric.buildActivity(StudentProfile.class, row).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        profile.recreate();
+        assertFalse(loading.isShowing());
     }
 
     @Test
