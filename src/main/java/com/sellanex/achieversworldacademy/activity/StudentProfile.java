@@ -126,16 +126,15 @@ public class StudentProfile extends Activity {
             toggleHeaders(true);
             student_name_tv.setText(studentObj.optString("StudentName"));
             toolbar_title.setText(studentObj.optString("StudentName"));
-            // A value containing "null" anywhere becomes a single space. This covers a JSON null,
-            // which optString reads as "null", and also any name that contains that substring.
-            // MiddleName is passed on unfiltered.
-            if(studentObj.optString("FirstName").contains("null"))
+            // A JSON null, which optString reads as "null", becomes a single space. MiddleName is
+            // passed on unfiltered.
+            if(studentObj.optString("FirstName").equals("null"))
             {first_name=" ";}
             else
             {first_name=studentObj.optString("FirstName");}
             middle_name=studentObj.optString("MiddleName");
             Roll_No = studentObj.optString("RollNo", Roll_No);
-            if(studentObj.optString("LastName").contains("null"))
+            if(studentObj.optString("LastName").equals("null"))
             {last_name=" ";}
             else
             {last_name=studentObj.optString("LastName");}

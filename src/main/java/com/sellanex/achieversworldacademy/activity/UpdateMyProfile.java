@@ -252,9 +252,7 @@ public class UpdateMyProfile extends Activity {
                         middlename_tv.setText(jsonObject.optString("MiddleName").toString());
                     }
                 }
-                // This uses contains, not equals, so any last name with "null" inside it is
-                // blanked.
-                if (jsonObject.optString("LastName").contains("null")) {
+                if (jsonObject.optString("LastName").equals("null")) {
                     lastname_tv.setText("");
                 } else {
                     if (jsonObject.optString("LastName").contains("-")) {

@@ -278,6 +278,17 @@ public class ProfilesTest {
     }
 
     @Test
+    public void aLastNameWithNullInsideItReachesTheStudentsEditor() throws Exception {
+        JSONArray students = new JSONArray(StandIn.fetch("/stub/data?table=Students"));
+        for (int i = 0; i < students.length(); i++)
+            if (students.getJSONObject(i).getString("StudentId").equals("503"))
+                students.getJSONObject(i).put("LastName", "Kannullil");
+        StandIn.post("/stub/data?table=Students", students.toString());
+        UpdateStudentProfile editor = editor(studentRow().get(), UpdateStudentProfile.class, R.id.rollno_tv);
+        assertEquals("Kannullil", text(editor, R.id.lastname_tv));
+    }
+
+    @Test
     public void theChildsEditorSendsNothingWithAMalformedEmailOrAShortMobile() throws Exception {
         UpdateMyProfile child = editor(parentProfile(), UpdateMyProfile.class, R.id.mobileno_tv);
         type(child, R.id.emailid_tv, "aarav@mail");
