@@ -287,7 +287,7 @@ public class UpdateMyProfile extends Activity {
                     emailid_tv.setText(jsonObject.optString("EmailId"));
                 }
                 if (jsonObject.optString("AadharNumber").contains("null")) {
-                    address_tv.setText("");
+                    aadhar_tv.setText("");
                 } else {
                     aadhar_tv.setText(jsonObject.optString("AadharNumber"));
                 }

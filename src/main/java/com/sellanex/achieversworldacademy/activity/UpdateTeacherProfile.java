@@ -373,8 +373,8 @@ public class UpdateTeacherProfile extends Activity {
                     qualification_tv.setText("");
                 } else {
 
-                    if(jsonObject.optString("Qualification").toString().equalsIgnoreCase(" ")){
-                        experience_tv.setText("-");
+                    if(jsonObject1.optString("Qualification").toString().equalsIgnoreCase(" ")){
+                        qualification_tv.setText("-");
                     }else {
                         qualification_tv.setText(jsonObject1.optString("Qualification").toString());
                     }
@@ -454,6 +454,7 @@ public class UpdateTeacherProfile extends Activity {
                 // Only the first line of the body is read. An empty body gives null, and the quote
                 // stripping then throws, so the result becomes "Failed".
                 msg = in.readLine();
+                in.close();
 
                 // strip the surrounding quotes from the response line
                 msg = msg.substring(1, msg.length() - 1);
