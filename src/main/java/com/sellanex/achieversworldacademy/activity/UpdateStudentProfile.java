@@ -216,6 +216,7 @@ public class UpdateStudentProfile extends Activity {
                 BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 // The response is a quoted string; strip the surrounding quotes
                 String line = in.readLine();
+                in.close();
                 // The reply's first line is a quoted JSON string, so dropping its first and last
                 // characters turns "Success" with quotes into Success. A null or one-character
                 // line throws, and the result becomes Failed.
