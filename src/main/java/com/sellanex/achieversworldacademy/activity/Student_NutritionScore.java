@@ -392,7 +392,6 @@ public class Student_NutritionScore extends Activity {
      */
     public void height(){
         MyThread t = new MyThread();
-        t.start();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -417,6 +416,7 @@ public class Student_NutritionScore extends Activity {
                 }
             }
         };
+        t.start();
         // A height at or above the requirement is green, a shorter one red.
         if (Height>=req_ht) {
             actualht.setTextColor(Color.parseColor("#388E3C"));
@@ -437,7 +437,6 @@ public class Student_NutritionScore extends Activity {
      */
     public void weight(){
         MyThreadweight t = new MyThreadweight();
-        t.start();
         handler1 = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -462,6 +461,7 @@ public class Student_NutritionScore extends Activity {
                 }
             }
         };
+        t.start();
         // Green at or above the required weight, red below it.
         if (Weight>=req_wt) {
             actualwt.setTextColor(Color.parseColor("#388E3C"));
