@@ -34,6 +34,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -95,7 +96,7 @@ public class Principal_Ptc_StudentSeen extends Activity {
     /**
      * Rebuilds the list from a JSON array of objects with StudentName and Ack. When the request
      * fails, the task returns an empty body; the JSONArray constructor then throws, and the
-     * failure ends here as a toast with no rows.
+     * failure ends here as the no-internet toast with no rows.
      */
     private void loadMessageCount(String response) {
         try {
@@ -128,6 +129,8 @@ public class Principal_Ptc_StudentSeen extends Activity {
                 principalMsgCounts.add(principalMsgCount);
             }
             studentseen_lv.setAdapter(new SelectViews(this, principalMsgCounts));
+        } catch (JSONException e) {
+            Toast.makeText(getApplicationContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }

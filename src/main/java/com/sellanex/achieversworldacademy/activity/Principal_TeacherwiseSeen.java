@@ -34,6 +34,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -121,6 +122,8 @@ public class Principal_TeacherwiseSeen extends Activity {
                 principalMsgCounts.add(principalMsgCount);
             }
             studentseen_lv.setAdapter(new SelectViews(this, principalMsgCounts));
+        } catch (JSONException e) {
+            Toast.makeText(getApplicationContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
