@@ -173,6 +173,9 @@ public class Fragment_Notice extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            // A fragment left or rotated away has no screen to show the notices on
+            if (!isAdded())
+                return;
             dialog.dismiss();
             // Only parents get the "Desc"/"Ref"/"Images" parser. Teachers, principals and any
             // other role go to displayDataPrincipal, which expects the "Notice…" key names. A

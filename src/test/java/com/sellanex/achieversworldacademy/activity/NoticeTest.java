@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +150,15 @@ public class NoticeTest {
 
         Activity teachers = open(home, list.getChildAt(0).findViewById(R.id.teachers_seen));
         assertEquals("Meera Iyer +;Rahul Verma -;", seenRows((ListView) teachers.findViewById(R.id.studentseen_lv)));
+    }
+
+    @Test
+    public void thePrincipalTurningTheDeviceWhileTheNoticesLoadSeesThemAfter() {
+        ActivityController<MainActivityTeacher> home = Robolectric.buildActivity(MainActivityTeacher.class, LoginTest.login("9800000021", "1234")).setup();
+        StandIn.loaded();
+        StandIn.menu(home.get(), R.id.menu_notices);
+        home.recreate();
+        notices(home.get());
     }
 
     @Test
