@@ -221,6 +221,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
 
@@ -232,8 +233,13 @@ public class Fragment_Parent_Final_Payment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A fragment left or rotated away has no screen to show the fees on
+            if (!isAdded())
+                return;
 
             dialog.dismiss();
+            if (s == null)
+                Toast.makeText(getContext(), R.string.no_working_internet_msg, Toast.LENGTH_SHORT).show();
 
             finalAmount();
             setAdapter();

@@ -44,7 +44,7 @@ public class Fragment_PrincipalFees extends Fragment {
         // manager.
         manager = getActivity().getFragmentManager();
         transaction = manager.beginTransaction();
-        transaction.add(R.id.principal_fees_data, new Fragment_Principal_Fees_Overall());
+        transaction.replace(R.id.principal_fees_data, new Fragment_Principal_Fees_Overall());
         transaction.commit();
 
         try {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -175,6 +177,30 @@ public class FeesTest {
         openFees(parent);
         StandIn.waitFor(() -> shadowOf(parent).getLastRequestedPermission() != null);
         assertEquals(" 0.0", ((TextView) ((View) parent.findViewById(R.id.list_view).getParent()).findViewById(R.id.amount)).getText().toString());
+        assertEquals(parent.getString(R.string.no_working_internet_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aParentTurningTheDeviceWhileTheFeesLoadSeesThemAfter() {
+        ActivityController<MainActivityParent> parent = Robolectric.buildActivity(MainActivityParent.class, LoginTest.login("9800000001", "1234")).setup();
+        StandIn.loaded();
+        openFees(parent.get());
+        parent.recreate();
+        StandIn.waitFor(() -> shadowOf(parent.get()).getLastRequestedPermission() != null);
+    }
+
+    @Test
+    public void thePrincipalBackInFeesHasOneOverallPage() {
+        MainActivityTeacher principal = openFees(home("9800000021", MainActivityTeacher.class));
+        StandIn.loaded();
+        principal.onBackPressed();
+        StandIn.loaded();
+        openFees(principal);
+        StandIn.loaded();
+        int pages = 0;
+        for (Fragment page : principal.getFragmentManager().getFragments())
+            pages += page instanceof Fragment_Principal_Fees_Overall ? 1 : 0;
+        assertEquals(1, pages);
     }
 
     @Test
