@@ -216,8 +216,8 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
 
     //initialize the value to set the array list
     public void setList() {
-        // The bound comes from jsonArray, not from the lists. If a row threw partway through
-        // parsing, some lists are one entry short and get(i) fails here.
+        // The bound comes from jsonArray, not from the lists. A fetch that failed, or a row that
+        // threw partway through parsing, leaves jsonArray empty, so nothing is read here.
         for (int i = 0; i < jsonArray.length(); i++) {
             // A new object per row keeps the entries in allList distinct. The field itself ends up
             // holding only the last row.
@@ -298,7 +298,9 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
 
             } catch(Exception e){
                 e.printStackTrace();
-            } return jsonObject.toString();
+                // no rows for setList: the lists may be short or hold none
+                jsonArray = new JSONArray();
+            } return builder.toString();
 
         }
         @Override

@@ -16,6 +16,7 @@ import com.sellanex.achieversworldacademy.StandIn;
 import com.sellanex.achieversworldacademy.fragments.MyProgressBar;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +114,17 @@ public class NutritionTest {
         Dialog noData = ShadowDialog.getLatestDialog();
         noData.findViewById(R.id.no).performClick();
         assertEquals(false, noData.isShowing());
+    }
+
+    @Test
+    public void aMonthWhoseStudentsAreNotYetWeighedSaysItHasNoData() throws Exception {
+        JSONArray rows = new JSONArray(StandIn.fetch("/stub/data?table=Nutrition"));
+        for (int i = 0; i < rows.length(); i++)
+            if (rows.getJSONObject(i).getInt("MonthId") == 11)
+                rows.getJSONObject(i).put("Weight", JSONObject.NULL);
+        StandIn.post("/stub/data?table=Nutrition", rows.toString());
+        pickMonth("April");
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.no) != null);
     }
 
     /** How many nutrition rows the stand-in holds for the month. */
