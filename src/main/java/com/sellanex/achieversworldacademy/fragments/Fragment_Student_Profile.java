@@ -293,7 +293,7 @@ public class Fragment_Student_Profile extends Fragment {
         TextView title = new TextView(getContext());
 // You Can Customise your Title here
         title.setText("Update Profile Photo !");
-        title.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+        title.setBackgroundColor(R.color.colorPrimaryDark);
         title.setPadding(10, 20, 20, 10);
         title.setGravity(Gravity.CENTER);
         title.setTextColor(Color.WHITE);
@@ -821,6 +821,7 @@ public class Fragment_Student_Profile extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            dialog.dismiss();
         }
     }
 

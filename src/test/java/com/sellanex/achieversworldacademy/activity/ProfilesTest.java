@@ -170,14 +170,12 @@ public class ProfilesTest {
         assertEquals("aarav.s@yahoo.co.in", row("Students", "StudentId", "501").getString("EmailId"));
     }
 
-    @Test
-    public void aParentChangesThePhotoFromTheGallery() throws Exception {
-        Activity screen = parentProfile();
+    /** Picks a picture from the gallery as the profile page's photo and crops it; the crop's result. */
+    private static Intent changePhoto(Activity screen, View page) throws Exception {
         File picked = new File(screen.getCacheDir(), "picked.jpg");
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", picked);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        View page = ((MainActivityParent) screen).getSupportFragmentManager().getFragments().get(0).getView();
         page.findViewById(R.id.imageView_round).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -189,6 +187,18 @@ public class ProfilesTest {
         ((ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         Intent cropped = shadowOf(cropper).getResultIntent();
         shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), cropped);
+        return cropped;
+    }
+
+    private static View page(Activity screen) {
+        return ((MainActivityParent) screen).getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
+    @Test
+    public void aParentChangesThePhotoFromTheGallery() throws Exception {
+        Activity screen = parentProfile();
+        View page = page(screen);
+        Intent cropped = changePhoto(screen, page);
         StandIn.waitFor(() -> "Profile picture updated successfully".equals(ShadowToast.getTextOfLatestToast()));
 
         String name = cropped.getData().getLastPathSegment();
@@ -201,6 +211,17 @@ public class ProfilesTest {
         assertEquals(null, row("ProfilePics", "Name", "501.png"));
         assertEquals(name, ParentDetails.getChildDatas().get(0).getProfile_pic());
         assertEquals(name, new DbHandler(screen).getMyChildrens().get(0).getProfile_pic());
+    }
+
+    @Test
+    public void aPhotoTheServerRefusesClosesTheLoadingDialog() throws Exception {
+        Activity screen = parentProfile();
+        // the school's server no longer holds the child
+        StandIn.post("/stub/data?table=Students", "[]");
+        changePhoto(screen, page(screen));
+        Dialog loader = ShadowDialog.getLatestDialog();
+        StandIn.waitFor(() -> screen.getString(R.string.no_working_internet_msg).equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> !loader.isShowing());
     }
 
     @Test
