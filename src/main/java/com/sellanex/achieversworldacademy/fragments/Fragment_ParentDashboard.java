@@ -1180,7 +1180,7 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                         CropImage.activity(Uri.fromFile(new File(file_path)))
                                 .setFixAspectRatio(true)
                                 .setAspectRatio(1, 1)
-                                .setBackgroundColor(R.color.colorPrimaryDark)
+                                .setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark))
                                 .setGuidelines(CropImageView.Guidelines.OFF)
                                 .start((Activity) getContext());
 
@@ -1203,7 +1203,7 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                         CropImage.activity(selectedImage)
                                 .setFixAspectRatio(true)
                                 .setAspectRatio(1, 1)
-                                .setBackgroundColor(R.color.colorPrimaryDark)
+                                .setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark))
                                 .setGuidelines(CropImageView.Guidelines.OFF)
                                 .start((Activity) getContext());
                     }

@@ -264,7 +264,7 @@ public class Fragment_Student_Profile extends Fragment {
 
         String state;
         if (childData.getState_name().equalsIgnoreCase("null"))
-            state =colon+"=";
+            state =colon+"-";
         else
             state =childData.getState_name();
 
@@ -293,7 +293,7 @@ public class Fragment_Student_Profile extends Fragment {
         TextView title = new TextView(getContext());
 // You Can Customise your Title here
         title.setText("Update Profile Photo !");
-        title.setBackgroundColor(R.color.colorPrimaryDark);
+        title.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         title.setPadding(10, 20, 20, 10);
         title.setGravity(Gravity.CENTER);
         title.setTextColor(Color.WHITE);
@@ -407,7 +407,7 @@ public class Fragment_Student_Profile extends Fragment {
                         CropImage.activity(Uri.fromFile(new File(file_path)))
                                 .setFixAspectRatio(true)
                                 .setAspectRatio(1,1)
-                                .setBackgroundColor(R.color.colorPrimaryDark)
+                                .setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark))
                                 .setGuidelines(CropImageView.Guidelines.OFF)
                                 .start((Activity) getContext());
 
@@ -427,7 +427,7 @@ public class Fragment_Student_Profile extends Fragment {
                         CropImage.activity(selectedImage)
                                 .setFixAspectRatio(true)
                                 .setAspectRatio(1,1)
-                                .setBackgroundColor(R.color.colorPrimaryDark).setGuidelines(CropImageView.Guidelines.OFF)
+                                .setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark)).setGuidelines(CropImageView.Guidelines.OFF)
                                 .start((Activity) getContext());
                     }
                 }
