@@ -342,12 +342,9 @@ public class OTP_ValidateCodeScreen extends Activity {
             mOTP_Transaction.setUser_OTPId(json.optString("User_OTPId"));
             mOTP_Transaction.setStatusCode(json.optString("StatusCode"));
             mOTP_Transaction.setStatus(json.optString("Status"));
-            // The id is replaced only when a new OTP was sent, and the next validation sends
-            // this id.
-            if (mOTP_Transaction.getStatusCode().equals("1000"))
-                User_OTPId = mOTP_Transaction.getUser_OTPId();
             if (mOTP_Transaction.getStatusCode().equals("1000")) {
-                // New OTP sent; nothing else to show
+                // New OTP sent: the next validation sends its id; nothing else to show
+                User_OTPId = mOTP_Transaction.getUser_OTPId();
 
             } else if (mOTP_Transaction.getStatusCode().equals("1001") || mOTP_Transaction.getStatusCode().equals("1005")) {
                 Toast.makeText(OTP_ValidateCodeScreen.this, mOTP_Transaction.getStatus(), Toast.LENGTH_SHORT).show();
