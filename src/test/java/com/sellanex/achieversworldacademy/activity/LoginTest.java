@@ -114,6 +114,7 @@ public class LoginTest {
         assertEquals(MainActivityParent.class.getName(), StandIn.opened(again).getComponent().getClassName());
 
         MainActivityParent home = Robolectric.setupActivity(MainActivityParent.class);
+        StandIn.loaded();
         StandIn.menu(home, R.id.menu_logout);
         assertEquals(LoginScreen.class.getName(), StandIn.opened(home).getComponent().getClassName());
         assertEquals("", prefs().getString("role_name", ""));
