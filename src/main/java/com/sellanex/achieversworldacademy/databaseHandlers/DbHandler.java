@@ -554,7 +554,7 @@ public class DbHandler extends SQLiteOpenHelper
     {
         // This returns the title of the first notification row only, with no ORDER BY. "" means
         // the table is empty.
-        String path="";
+        String title="";
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT "+TITLE_DATA+" FROM "+TABLE_NOTIFICATION_DATA;
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -562,19 +562,19 @@ public class DbHandler extends SQLiteOpenHelper
         {
             if (cursor.moveToFirst())
             {
-                path = cursor.getString(cursor.getColumnIndex(TITLE_DATA));
+                title = cursor.getString(cursor.getColumnIndex(TITLE_DATA));
             }
         }
         cursor.close();
         db.close();
-        return path;
+        return title;
     }
     //---------------------------------------------------------------------------------------
     public String getMessageData()
     {
         // This returns the message of the first notification row only, with no ORDER BY. "" means
         // the table is empty.
-        String path="";
+        String message="";
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT "+MESSAGE_DATA+" FROM "+TABLE_NOTIFICATION_DATA;
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -582,12 +582,12 @@ public class DbHandler extends SQLiteOpenHelper
         {
             if (cursor.moveToFirst())
             {
-                path = cursor.getString(cursor.getColumnIndex(MESSAGE_DATA));
+                message = cursor.getString(cursor.getColumnIndex(MESSAGE_DATA));
             }
         }
         cursor.close();
         db.close();
-        return path;
+        return message;
     }
     //---------------------------------------------------------------------------------
     public ArrayList<NotificationData> getAllNotification()
