@@ -1647,7 +1647,6 @@ public class DbHandler extends SQLiteOpenHelper
         // This returns the number of rows changed, not an id. The lecture of that weekday and
         // lecture_no receives the class, subject and times; teacher_id and both flags are left
         // as they were. The result is 0 when the lecture is not stored.
-        int sr_no;
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_STANDARDNAME, timeTable.getStandardName());
@@ -1657,8 +1656,7 @@ public class DbHandler extends SQLiteOpenHelper
         values.put(KEY_SUBJECT_ID, timeTable.getSubjectId());
         values.put(KEY_STARTTIME, timeTable.getStartTime());
         values.put(KEY_ENDTIME, timeTable.getEndTime());
-        sr_no = db.update(TABLE_TIMETABLE, values, KEY_WEEKDAYNAME + " = ? AND " + KEY_LECTURE_NO + " = ?", new String[]{String.valueOf(timeTable.getWeekdayName()), String.valueOf(timeTable.getLecture_no())});
-        return sr_no;
+        return db.update(TABLE_TIMETABLE, values, KEY_WEEKDAYNAME + " = ? AND " + KEY_LECTURE_NO + " = ?", new String[]{String.valueOf(timeTable.getWeekdayName()), String.valueOf(timeTable.getLecture_no())});
     }
     //----------------------------------------------------------------------------------
     // delete timetable
