@@ -54,17 +54,15 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             // Only the "message" and "type" data keys are read. A missing "type" makes
             // sendNotification throw on toLowerCase, and that exception is swallowed, so nothing
             // is stored or shown.
-            String message_new = data.get("message");
-            String type_new = data.get("type");
+            String message = data.get("message");
+            String type = data.get("type");
             String from = remoteMessage.getFrom();
-            String message = remoteMessage.getData().get("message");
-            String type = remoteMessage.getData().get("type");
 
-            SchoolStuff.log("message", " " + message_new + type_new);
+            SchoolStuff.log("message", " " + message + type);
 
             Log.d(TAG, "From: " + from);
-            Log.d(TAG, "Message: " + message_new);
-            Log.d(TAG, "Type: " + type_new);
+            Log.d(TAG, "Message: " + message);
+            Log.d(TAG, "Type: " + type);
 
 
             // Both branches are empty, so topic messages and direct messages are handled the same
@@ -75,7 +73,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 // normal downstream message.
             }
 
-            sendNotification(type_new, message_new);
+            sendNotification(type, message);
 
         }catch (Exception e){
 
