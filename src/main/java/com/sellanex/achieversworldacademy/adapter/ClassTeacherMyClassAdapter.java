@@ -38,20 +38,19 @@ public class ClassTeacherMyClassAdapter extends RecyclerView.Adapter<RowHolder> 
 
     @Override
     public void onBindViewHolder(RowHolder holder, int position) {
-        ExamResultsData item = examResultsDatas.get(position);
+        final ExamResultsData item = examResultsDatas.get(position);
         holder.first_tv.setText(item.getRollNo());
         holder.second_tv.setText(item.getStudName());
         holder.third_tv.setText(studentTab ? item.getProfilePercentage() + "%" : "");
         if (studentTab) {
-            final ExamResultsData student = item;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, StudentProfile.class);
-                    intent.putExtra("student_reg_id", student.getStd_div_roll_id());
-                    intent.putExtra("student_name", student.getStudName());
-                    intent.putExtra("StadDivRollNoId", student.getStd_div_roll_no_id());
-                    intent.putExtra("Roll_No", student.getRollNo());
+                    intent.putExtra("student_reg_id", item.getStd_div_roll_id());
+                    intent.putExtra("student_name", item.getStudName());
+                    intent.putExtra("StadDivRollNoId", item.getStd_div_roll_no_id());
+                    intent.putExtra("Roll_No", item.getRollNo());
                     context.startActivity(intent);
                 }
             });
