@@ -320,10 +320,10 @@ public class Fragment_Student_Profile extends Fragment {
                         }
                         else
                         {
-                            // The literal 1 must stay equal to CAMERA_PERMISSION, the case that
-                            // reopens the camera once permission is granted.
+                            // CAMERA_PERMISSION is the case that reopens the camera once
+                            // permission is granted.
                             ActivityCompat.requestPermissions((Activity) getContext(),
-                                    new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                                    new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_PERMISSION);
                         }
                     }
                     else
@@ -343,10 +343,9 @@ public class Fragment_Student_Profile extends Fragment {
                             startActivityForResult(intent, 1);
                         }
                         else {
-                            // The literal 2 must stay equal to ATTACH_FILE_PERMISSION. The
-                            // trailing comma is legal Java and leaves a one-element array.
+                            // The trailing comma is legal Java and leaves a one-element array.
                             ActivityCompat.requestPermissions((Activity) getContext(),
-                                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,}, 2);
+                                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,}, ATTACH_FILE_PERMISSION);
                         }
                     }
                     else
@@ -438,7 +437,7 @@ public class Fragment_Student_Profile extends Fragment {
                 break;
             // This case reads CropImage.getActivityResult, so it handles the crop screen started
             // by cases 0 and 1.
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
 
                 try {
                     CropImage.ActivityResult result = CropImage.getActivityResult(imageReturnedIntent);
