@@ -154,8 +154,8 @@ public class GPSParent extends AppCompatActivity implements OnMapReadyCallback {
 
 
             Typeface.createFromAsset(getAssets(), "PrintBold_TT.ttf");
-            ((AppCompatActivity) this).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            ((AppCompatActivity) this).getSupportActionBar().setTitle("Bus Tracking");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Bus Tracking");
             tv_driver_name = (TextView) findViewById(R.id.tv_driver_name);
             tv_vehicle_no = (TextView) findViewById(R.id.tv_vehicle_no);
             tv_current_location = (TextView) findViewById(R.id.tv_current_location);
@@ -285,7 +285,7 @@ public class GPSParent extends AppCompatActivity implements OnMapReadyCallback {
         // The bearing runs from wherever the camera is now looking to the newest fix (the point
         // just added), so the tilted camera turns to face the direction of travel. The zoom is
         // carried over from the current camera, so a user's pinch zoom survives each update.
-        float targetBearing = (float) MapHelper.bearningBetweenLatLngs(mMap.getCameraPosition().target, drawRoute.get(drawRoute.size() - 1));
+        float targetBearing = MapHelper.bearningBetweenLatLngs(mMap.getCameraPosition().target, drawRoute.get(drawRoute.size() - 1));
         CameraPosition cameraPosition =
                 new CameraPosition.Builder()
                         .target(latLng)

@@ -908,7 +908,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
         String addr;
 
         public MyInfoWindow() {
-            mapAddressView = (View) getLayoutInflater().inflate(R.layout.gps_info_window, null);
+            mapAddressView = getLayoutInflater().inflate(R.layout.gps_info_window, null);
             mapAddressView.setBackgroundColor(Color.TRANSPARENT);
             tv_address = (TextView) mapAddressView.findViewById(R.id.tv_address);
         }
