@@ -1087,7 +1087,7 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
 
 
                     if (Build.VERSION.SDK_INT >=
-                            23) {
+                            Build.VERSION_CODES.M) {
                         if (getContext().checkSelfPermission(Manifest.permission.CAMERA) ==
                                 PackageManager.PERMISSION_GRANTED && getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                                 PackageManager.PERMISSION_GRANTED) {
@@ -1107,7 +1107,7 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                     }
                 } else if (items[item].equals("Choose from Library")) {
                     if (Build.VERSION.SDK_INT >=
-                            23) {
+                            Build.VERSION_CODES.M) {
                         if (getContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ==
                                 PackageManager.PERMISSION_GRANTED) {
                             Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -252,7 +252,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
         // From API 23 the list is shown only once write-storage permission is held, because each
         // row's attachment writes a PDF to external storage. Request code 101 must match the check
         // in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 listView.setAdapter(new PaymentData(getContext(), Date, MonthName, Sum));
@@ -472,7 +472,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
             notification.setContentIntent(viewPdf);
             notification.setAutoCancel(true);
             manager = (NotificationManager) getContext().getSystemService(getContext().NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_HIGH));
                 notification.setChannelId("channel-01");
             }

@@ -2,6 +2,7 @@ package com.sellanex.achieversworldacademy.fragments;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -136,7 +137,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
         View v = inflater.inflate(R.layout.fragment_teacher_dashboard, container, false);
         try {
             GoogleAnalytics.sendScreenView(getResources().getString(R.string.sc_teacher_dashboard));
-            sPref = getActivity().getSharedPreferences(getResources().getString(R.string.spref_name), 0);
+            sPref = getActivity().getSharedPreferences(getResources().getString(R.string.spref_name), Context.MODE_PRIVATE);
             editor = sPref.edit();
             teacherDashboardData = new TeacherDashboardData();
             font = Typeface.createFromAsset(getContext().getAssets(), "AlexandriaFLF.ttf");

@@ -95,7 +95,7 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
                 throw new Exception(getResources().getString(R.string.no_working_internet_msg));
             // sPref must be set before findComponents, which reads the class teacher's standard
             // and division from it.
-            sPref = getContext().getSharedPreferences(getResources().getString(R.string.spref_name), 0);
+            sPref = getContext().getSharedPreferences(getResources().getString(R.string.spref_name), Context.MODE_PRIVATE);
             editor = sPref.edit();
             DbHandler dbHandler = new DbHandler(getContext());
             TeacherApiPath = dbHandler.getTeacherApiPath();
