@@ -70,7 +70,6 @@ public class BusStudentAdapter extends RecyclerView.Adapter<BusStudentAdapter.Vi
         // attachToRoot is false because the RecyclerView adds the row to the parent itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gps_bus_student_item, parent, false);
 
-        BusStudentAdapter.ViewHolder vh = new BusStudentAdapter.ViewHolder(v);
-        return vh;
+        return new BusStudentAdapter.ViewHolder(v);
     }
 }

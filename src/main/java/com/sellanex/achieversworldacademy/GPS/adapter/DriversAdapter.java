@@ -130,10 +130,7 @@ public class DriversAdapter extends RecyclerView.Adapter<DriversAdapter.ViewHold
         // create a new view
         View v = LayoutInflater.from(context).inflate(R.layout.gps_bus_driver_layout, parent, false);
 
-        DriversAdapter.ViewHolder vh = new ViewHolder(v);
-
-
-        return vh;
+        return new ViewHolder(v);
     }
 
 

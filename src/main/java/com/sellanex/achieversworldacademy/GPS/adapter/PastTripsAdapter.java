@@ -49,8 +49,7 @@ public class PastTripsAdapter extends RecyclerView.Adapter<PastTripsAdapter.View
         // RecyclerView attaches the row itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gps_past_trip_item, parent, false);
 
-        PastTripsAdapter.ViewHolder vh = new PastTripsAdapter.ViewHolder(v);
-        return vh;
+        return new PastTripsAdapter.ViewHolder(v);
     }
 
     @Override

@@ -74,8 +74,7 @@ public class VehicleDetailsAdapter extends RecyclerView.Adapter<VehicleDetailsAd
     public VehicleDetailsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gps_vehicle_details_item, parent, false);
 
-        VehicleDetailsAdapter.ViewHolder vh = new VehicleDetailsAdapter.ViewHolder(v);
-        return vh;
+        return new VehicleDetailsAdapter.ViewHolder(v);
     }
 
     @Override
