@@ -416,8 +416,8 @@ public class PastRemarks extends Activity {
         }
         request.setURI(new URI(strings[0]));
         Log.e("pastremark", String.valueOf(strings[0]));
-        HttpResponse response1 = httpclient.execute(request);
-        BufferedReader in = new BufferedReader(new InputStreamReader(response1.getEntity().getContent()));
+        HttpResponse response = httpclient.execute(request);
+        BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
         String l;
         while ((l = in.readLine()) != null) {
           sb.append(l);

@@ -249,9 +249,9 @@ public class Principal_Ptc_StudentSeen extends Activity {
                 params[0] += "?pid=" + ptid+"&groupId=" + ptgroup+"&stdDivID=" + standivid;
                 request.setURI(new URI(params[0]));
                 Log.e("pt", "" + params[0]);
-                HttpResponse response1 = client.execute(request);
-                InputStream response2 = response1.getEntity().getContent();
-                BufferedReader in = new BufferedReader(new InputStreamReader(response2));
+                HttpResponse httpResponse = client.execute(request);
+                InputStream content = httpResponse.getEntity().getContent();
+                BufferedReader in = new BufferedReader(new InputStreamReader(content));
                 String line = "";
                 // readLine drops line breaks, so the lines are joined with no separator; JSON
                 // parsing is unaffected.

@@ -202,9 +202,9 @@ public class Principal_StudentwiseSeen extends Activity {
                 params[0] += "?pid=" + ptid+"&groupId=0&stdDivID=0" ;
                 request.setURI(new URI(params[0]));
                 Log.e("pt", "" + params[0]);
-                HttpResponse response1 = client.execute(request);
-                InputStream response2 = response1.getEntity().getContent();
-                BufferedReader in = new BufferedReader(new InputStreamReader(response2));
+                HttpResponse httpResponse = client.execute(request);
+                InputStream content = httpResponse.getEntity().getContent();
+                BufferedReader in = new BufferedReader(new InputStreamReader(content));
                 String line = "";
                 while ((line = in.readLine()) != null) {
                     buffer.append(line);

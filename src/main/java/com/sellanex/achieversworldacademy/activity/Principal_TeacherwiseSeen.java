@@ -209,9 +209,9 @@ public class Principal_TeacherwiseSeen extends Activity {
                 params[0] += ptid+"&groupid=" + groupid;
                 request.setURI(new URI(params[0]));
                 SchoolStuff.log("pt", "" + params[0]);
-                HttpResponse response1 = client.execute(request);
-                InputStream response2 = response1.getEntity().getContent();
-                BufferedReader in = new BufferedReader(new InputStreamReader(response2));
+                HttpResponse httpResponse = client.execute(request);
+                InputStream content = httpResponse.getEntity().getContent();
+                BufferedReader in = new BufferedReader(new InputStreamReader(content));
                 String line = "";
                 while ((line = in.readLine()) != null) {
                     buffer.append(line);
