@@ -848,7 +848,7 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                 profileCompletionData = new ParentProfileCompletionData();
                 JSONObject childobj = profilevm.getJSONObject(i);
                 Log.e("Profile_parameter", " " + childobj);
-                profileCompletionData.setParameter(childobj.getString("Parameter").toString());
+                profileCompletionData.setParameter(childobj.getString("Parameter"));
                 profileCompletionData.setParameterScore(childobj.getString("ParameterScore"));
 
                 profiledata.add(profileCompletionData);

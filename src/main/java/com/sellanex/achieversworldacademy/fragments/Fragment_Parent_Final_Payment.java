@@ -93,7 +93,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
         finalamount = (TextView) v.findViewById(R.id.amount);
         DueDate = (TextView) v.findViewById(R.id.due_date);
 
-        ChildData data = (ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index());
+        ChildData data = ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index());
 
         toolbar_title = (TextView) getActivity().findViewById(R.id.toolbar_title);
         toolbar_title.setText(Helper.getPri_title());
@@ -163,7 +163,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
                 // several entries match, the last one wins; if none match, month stays null and
                 // the request below throws.
                 if (MonthNameCurrent.get(j).contains(currentmonth)) {
-                    month = MonthNumber.get(j).toString();
+                    month = MonthNumber.get(j);
                 }
             }
 
@@ -171,7 +171,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
                 client = new DefaultHttpClient();
                 get = new HttpGet();
                 mainurl = ParentApiPath + "/Fee/StudentPaidUnpaidFee";
-                String temp = mainurl + "?stadDivRollNoId=" + ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_div_roll_id() + "&monthId=" + month.toString();
+                String temp = mainurl + "?stadDivRollNoId=" + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id() + "&monthId=" + month.toString();
                 get.setURI(new URI(temp));
                 response = client.execute(get);
                 bufferedReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -311,7 +311,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
                 get.setURI(URI.create(url));
                 response = client.execute(get);
 
-                bufferedReader = new BufferedReader(new InputStreamReader((response.getEntity()).getContent()));
+                bufferedReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
                 while ((line = bufferedReader.readLine()) != null) {
                     builder.append(line);

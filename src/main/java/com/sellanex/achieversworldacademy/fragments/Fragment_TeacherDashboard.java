@@ -260,7 +260,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
                         }
                     }, year, month, day);
                     datePickerDialog.show();
-                    (datePickerDialog).setCancelable(true);
+                    datePickerDialog.setCancelable(true);
                 } catch (Exception ex) {
                     Toast.makeText(getContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
                 }

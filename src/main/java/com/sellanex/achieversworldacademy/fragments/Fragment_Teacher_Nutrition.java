@@ -123,7 +123,7 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
         // This is the same view as fromdate, because both use select_fromdate_btn.
         select_month_btn = (Button)v.findViewById(R.id.select_fromdate_btn);
         standard_section =(LinearLayout)v.findViewById(R.id.standard_sections);
-        nutrition_recyclerView = (RecyclerView) v.findViewById((R.id.recyclerView));
+        nutrition_recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
         classdiv.setText(" "+sPref.getString("ClsTchrStandard", "")+" "+sPref.getString("ClsTchrDivision", ""));
         // A single dialog is shared by the month and standard popups. Each open replaces its list
         // adapter and click listener, so the dialog shows whichever list was opened last.
@@ -222,8 +222,8 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
             // A new object per row keeps the entries in allList distinct. The field itself ends up
             // holding only the last row.
             nutritionscorelist = new NutritionScoreList();
-            nutritionscorelist.setGender(Gender.get(i).toString());
-            nutritionscorelist.setStudentName(StudentName.get(i).toString());
+            nutritionscorelist.setGender(Gender.get(i));
+            nutritionscorelist.setStudentName(StudentName.get(i));
             nutritionscorelist.setNutritionScore(NutritionScore.get(i));
             nutritionscorelist.setRollNo(RollNo.get(i));
             nutritionscorelist.setAge(Age.get(i));
@@ -418,8 +418,8 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
                 // so MonthName must use the same language. With several matches, the last one
                 // wins.
                 if (MonthName.get(j).contains(currentmonth)) {
-                    month = MonthNumber.get(j).toString();
-                    monthName = MonthName.get(j).toString();
+                    month = MonthNumber.get(j);
+                    monthName = MonthName.get(j);
                 }
             }
             String nutr=SchoolHelper.teacher_api_path+"/Nutrition/NutritionData?stadDivId="+sPref.getString("ClsTchrStadDivId","")+"&monthid="+month;
