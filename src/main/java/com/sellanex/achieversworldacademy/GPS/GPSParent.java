@@ -121,7 +121,7 @@ public class GPSParent extends AppCompatActivity implements OnMapReadyCallback {
                 @SuppressLint("NewApi")
                 // We check which build version we are using.
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

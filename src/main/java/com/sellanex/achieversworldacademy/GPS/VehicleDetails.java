@@ -465,7 +465,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
                 @SuppressLint("NewApi")
                 public void onGlobalLayout() {
                     // We check which build version we are using.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sellanex.achieversworldacademy.GPS.VehicleStudentList;
+import com.sellanex.achieversworldacademy.GPS.data.VehicleData;
 import com.sellanex.achieversworldacademy.GPS.data.VehicleRouteData;
 import com.sellanex.achieversworldacademy.R;
 
@@ -59,12 +60,12 @@ public class VehicleRouteAdapter extends RecyclerView.Adapter<VehicleRouteAdapte
 
             // Service type 1 is shown as a green "PickUp" and 2 as a red "Drop". Any other id
             // shows no label.
-            if(data.getVehicleService_TypeId()== 1)
+            if(data.getVehicleService_TypeId()== VehicleData.TRIP_TYPE_PICKUP)
             {
                 holder.tv_serviceType.setTextColor(Color.parseColor("#33691E"));
                 holder.tv_serviceType.setText("PickUp");
             }
-            else if(data.getVehicleService_TypeId() == 2)
+            else if(data.getVehicleService_TypeId() == VehicleData.TRIP_TYPE_DROP)
             {
                 holder.tv_serviceType.setTextColor(Color.parseColor("#DD2C00"));
                 holder.tv_serviceType.setText("Drop");
