@@ -255,21 +255,21 @@ public class ClassDetail extends Activity {
             JSONArray jsonArrayStudents = jsonObject.getJSONArray("StudentsP");
 
             for (int i = 0; i < jsonArrayStudents.length(); i++) {
-                JSONObject jsonObject1 = jsonArrayStudents.getJSONObject(i);
+                JSONObject jsonObjectStudent = jsonArrayStudents.getJSONObject(i);
 
                 ExamResultsData studentData = new ExamResultsData();
                 // Every hyphen becomes a space, so "A-B" is shown as "A B".
-                if (jsonObject1.optString("StudentName").contains("-")) {
-                    String studentname = jsonObject1.optString("StudentName");
+                if (jsonObjectStudent.optString("StudentName").contains("-")) {
+                    String studentname = jsonObjectStudent.optString("StudentName");
                     studentname = studentname.replaceAll("-", " ");
                     studentData.setStudName(studentname);
                 } else
-                    studentData.setStudName(jsonObject1.optString("StudentName"));
+                    studentData.setStudName(jsonObjectStudent.optString("StudentName"));
 
-                studentData.setRollNo(jsonObject1.optString("RollNo"));
-                studentData.setStd_div_roll_id(jsonObject1.optString("StudentRegId"));
-                studentData.setStd_div_roll_no_id(jsonObject1.optString("Student_Mapping_StandardDivisionRollNoId"));
-                studentData.setProfilePercentage(jsonObject1.optString("ProfilePercentage"));
+                studentData.setRollNo(jsonObjectStudent.optString("RollNo"));
+                studentData.setStd_div_roll_id(jsonObjectStudent.optString("StudentRegId"));
+                studentData.setStd_div_roll_no_id(jsonObjectStudent.optString("Student_Mapping_StandardDivisionRollNoId"));
+                studentData.setProfilePercentage(jsonObjectStudent.optString("ProfilePercentage"));
 
                 // The lists are only appended to, never cleared. Each call of displayData adds its
                 // rows to whatever is already there.
@@ -280,21 +280,21 @@ public class ClassDetail extends Activity {
             JSONArray jsonArrayTeachers = jsonObject.getJSONArray("Teachers");
 
             for (int i = 0; i < jsonArrayTeachers.length(); i++) {
-                JSONObject jsonObject1 = jsonArrayTeachers.getJSONObject(i);
+                JSONObject jsonObjectTeacher = jsonArrayTeachers.getJSONObject(i);
 
                 ExamResultsData teacherData = new ExamResultsData();
 
-                if (jsonObject1.optString("TeacherName").contains("-")) {
-                    String teachername = jsonObject1.optString("TeacherName");
+                if (jsonObjectTeacher.optString("TeacherName").contains("-")) {
+                    String teachername = jsonObjectTeacher.optString("TeacherName");
                     teachername = teachername.replaceAll("-", " ");
                     teacherData.setStudName(teachername);
                 } else
-                    teacherData.setStudName(jsonObject1.optString("TeacherName"));
+                    teacherData.setStudName(jsonObjectTeacher.optString("TeacherName"));
 
                 // getString throws when "SubjectName" is missing. The students are already added
                 // at that point, but the adapter below is never set.
-                teacherData.setRollNo(jsonObject1.getString("SubjectName"));
-                teacherData.setStd_div_roll_id(jsonObject1.optString("Teacher_RegistrationId"));
+                teacherData.setRollNo(jsonObjectTeacher.getString("SubjectName"));
+                teacherData.setStd_div_roll_id(jsonObjectTeacher.optString("Teacher_RegistrationId"));
 
                 teachersDatas.add(teacherData);
             }

@@ -144,13 +144,13 @@ public class Principal_Ptc_StudentSeen extends Activity {
                 JSONObject jsonObject=jsonArray.getJSONObject(i);
                 for(int j=0;j<1;j++)
                 {
-                    JSONArray jsonArray1=jsonObject.getJSONArray("Teachers");
-                    for(int k=0;k<jsonArray1.length();k++)
+                    JSONArray jsonArrayTeachers=jsonObject.getJSONArray("Teachers");
+                    for(int k=0;k<jsonArrayTeachers.length();k++)
                     {
                         PrincipalMsgCount principalMsgCount = new PrincipalMsgCount();
-                        JSONObject jsonObject1=jsonArray1.getJSONObject(k);
-                        principalMsgCount.setStudentName(jsonObject1.getString("TeacherName"));
-                        principalMsgCount.setAcknowledge(jsonObject1.getString("Acknowledge"));
+                        JSONObject jsonObjectTeacher=jsonArrayTeachers.getJSONObject(k);
+                        principalMsgCount.setStudentName(jsonObjectTeacher.getString("TeacherName"));
+                        principalMsgCount.setAcknowledge(jsonObjectTeacher.getString("Acknowledge"));
                         principalMsgCounts.add(principalMsgCount);
                     }
                 }

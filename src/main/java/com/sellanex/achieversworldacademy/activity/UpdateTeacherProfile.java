@@ -338,71 +338,71 @@ public class UpdateTeacherProfile extends Activity {
             // Each entry overwrites every field, so with several entries the last one is what the
             // form shows.
             for (int i = 0; i <= jsonArray.length() - 1; i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                Log.e("Json data"," " + jsonObject1);
-                firstname_tv.setText(jsonObject1.optString("FirstName").toString());
+                JSONObject jsonObjectProfile = jsonArray.getJSONObject(i);
+                Log.e("Json data"," " + jsonObjectProfile);
+                firstname_tv.setText(jsonObjectProfile.optString("FirstName").toString());
                 // On this platform optString turns a JSON null into the text "null", and a missing
                 // key gives "". Both "null" and "-" leave the field blank here.
-                if (jsonObject1.optString("MiddleName").toString().equalsIgnoreCase("null")) {
+                if (jsonObjectProfile.optString("MiddleName").toString().equalsIgnoreCase("null")) {
                     middlename_tv.setText("");
                 } else {
-                    if (jsonObject1.optString("MiddleName").equalsIgnoreCase("-")) {
+                    if (jsonObjectProfile.optString("MiddleName").equalsIgnoreCase("-")) {
                         middlename_tv.setText("");
                     } else {
-                        middlename_tv.setText(jsonObject1.optString("MiddleName").toString());
+                        middlename_tv.setText(jsonObjectProfile.optString("MiddleName").toString());
                     }
                 }
-                if (jsonObject1.optString("LastName").toString().equalsIgnoreCase("null")) {
+                if (jsonObjectProfile.optString("LastName").toString().equalsIgnoreCase("null")) {
                     lastname_tv.setText("");
                 } else {
-                    if (jsonObject1.optString("LastName").equalsIgnoreCase("-")) {
+                    if (jsonObjectProfile.optString("LastName").equalsIgnoreCase("-")) {
                         lastname_tv.setText("");
                     } else {
-                        lastname_tv.setText(jsonObject1.optString("LastName").toString());
+                        lastname_tv.setText(jsonObjectProfile.optString("LastName").toString());
                     }
                 }
                 // Any value other than "Female", in any letter case, including a missing value,
                 // checks the male button. After a load one button is always checked, so
                 // radiobtn_item can be found on submit.
-                if (jsonObject1.optString("Gender").equalsIgnoreCase("Female")) {
+                if (jsonObjectProfile.optString("Gender").equalsIgnoreCase("Female")) {
                     radio_female.setChecked(true);
                 } else {
                     radio_male.setChecked(true);
                 }
-                if (jsonObject1.optString("Qualification").toString().equalsIgnoreCase("null")) {
+                if (jsonObjectProfile.optString("Qualification").toString().equalsIgnoreCase("null")) {
                     qualification_tv.setText("");
                 } else {
 
-                    if(jsonObject1.optString("Qualification").toString().equalsIgnoreCase(" ")){
+                    if(jsonObjectProfile.optString("Qualification").toString().equalsIgnoreCase(" ")){
                         qualification_tv.setText("-");
                     }else {
-                        qualification_tv.setText(jsonObject1.optString("Qualification").toString());
+                        qualification_tv.setText(jsonObjectProfile.optString("Qualification").toString());
                     }
                 }
-                if (jsonObject1.optString("Exprience").equalsIgnoreCase("null")) {
+                if (jsonObjectProfile.optString("Exprience").equalsIgnoreCase("null")) {
                     experience_tv.setText("");
                 } else {
-                    experience_tv.setText(jsonObject1.optString("Exprience").toString());
+                    experience_tv.setText(jsonObjectProfile.optString("Exprience").toString());
                 }
-                if (jsonObject1.optString("MobileNo").equalsIgnoreCase("null")) {
+                if (jsonObjectProfile.optString("MobileNo").equalsIgnoreCase("null")) {
                     mobile_tv.setText("");
                 } else {
-                    mobile_tv.setText(jsonObject1.optString("MobileNo").toString());
+                    mobile_tv.setText(jsonObjectProfile.optString("MobileNo").toString());
                 }
-                if (jsonObject1.optString("BirthDate").equalsIgnoreCase("null")) {
+                if (jsonObjectProfile.optString("BirthDate").equalsIgnoreCase("null")) {
                     birth_date_tv.setText("");
                 } else {
-                    birth_date_tv.setText(jsonObject1.optString("BirthDate").toString());
+                    birth_date_tv.setText(jsonObjectProfile.optString("BirthDate").toString());
                 }
-                if (jsonObject1.optString("EmailId").equalsIgnoreCase("null")) {
+                if (jsonObjectProfile.optString("EmailId").equalsIgnoreCase("null")) {
                     emailid_tv.setText("");
                 } else {
-                    emailid_tv.setText(jsonObject1.optString("EmailId").toString());
+                    emailid_tv.setText(jsonObjectProfile.optString("EmailId").toString());
                 }
-                if (jsonObject1.optString("ResidentialAddress").equalsIgnoreCase("null")) {
+                if (jsonObjectProfile.optString("ResidentialAddress").equalsIgnoreCase("null")) {
                     address_tv.setText("");
                 } else {
-                    address_tv.setText(jsonObject1.optString("ResidentialAddress").toString());
+                    address_tv.setText(jsonObjectProfile.optString("ResidentialAddress").toString());
                 }
             }
         } catch (JSONException e) {
