@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 public class Student_NutritionScore extends Activity {
     double[] pieChartData;
-    String[] mParties = new String[]{"Vitamins", "Fats", "Proteins", "Carbs"};
+    String[] mNutrients = new String[]{"Vitamins", "Fats", "Proteins", "Carbs"};
     String[] Status = new String[]{"Male_Avg", "Female_Avg", "studentData"};
     TextView weight_status,height_status,score;
     TextView classDiv;
@@ -65,7 +65,7 @@ public class Student_NutritionScore extends Activity {
     protected Typeface mTfRegular;
     protected Typeface mTfLight;
     private Handler handler = new Handler();
-    Handler handler1=new Handler();
+    Handler weightHandler=new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -289,8 +289,8 @@ public class Student_NutritionScore extends Activity {
 
 
     /**
-     * count must not exceed 4, the length of pieChartData. Slice i takes the label mParties[i] and
-     * the colour CUSTOM_COLORS[i], in that order.
+     * count must not exceed 4, the length of pieChartData. Slice i takes the label mNutrients[i]
+     * and the colour CUSTOM_COLORS[i], in that order.
      */
     private void setData(int count, float range) {
 
@@ -298,7 +298,7 @@ public class Student_NutritionScore extends Activity {
 
         for (int i = 0; i < count ; i++) {
             entries.add(new PieEntry((float) pieChartData[i],
-                    mParties[i % mParties.length]));
+                    mNutrients[i % mNutrients.length]));
         }
 
         PieDataSet dataSet = new PieDataSet(entries, "");
@@ -437,7 +437,7 @@ public class Student_NutritionScore extends Activity {
      */
     public void weight(){
         MyThreadweight t = new MyThreadweight();
-        handler1 = new Handler() {
+        weightHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -565,13 +565,13 @@ public class Student_NutritionScore extends Activity {
             super.run();
             for(int i = 0; i < req_wt; i++ )
             {
-                // The weight thread posts to handler1 only, so its updates never reach the height
-                // handler.
-                Message msg = handler1.obtainMessage();
+                // The weight thread posts to weightHandler only, so its updates never reach the
+                // height handler.
+                Message msg = weightHandler.obtainMessage();
                 msg.arg1 = i;
 
 
-                handler1.sendMessage(msg);
+                weightHandler.sendMessage(msg);
 
                 try {
                     sleep(20);
