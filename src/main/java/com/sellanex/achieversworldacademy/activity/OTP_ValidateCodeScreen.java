@@ -91,9 +91,7 @@ public class OTP_ValidateCodeScreen extends Activity {
                         // stopping the rest.
                         for (int ij = 0; ij < pdusObj.length; ij++) {
                             SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[ij]);
-                            String phoneNumber = currentMessage.getDisplayOriginatingAddress();
-
-                            String senderNum = phoneNumber;
+                            String senderNum = currentMessage.getDisplayOriginatingAddress();
                             String message = currentMessage.getDisplayMessageBody();
 
                             try {
