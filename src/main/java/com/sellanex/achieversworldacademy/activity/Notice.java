@@ -120,7 +120,7 @@ public class Notice extends Activity {
         sender_tv.setText("From " + noticeData.getRoleName() + "\n" + noticeData.getSenderName());
 
         //If the role_name is parent or teacher then dont show the views icon
-        SharedPreferences sPref = getSharedPreferences(getResources().getString(R.string.spref_name), 0);
+        SharedPreferences sPref = getSharedPreferences(getResources().getString(R.string.spref_name), MODE_PRIVATE);
         // A role_name missing from preferences reads as "", which matches no role, so it falls to
         // the else branch and the count is shown.
         if (sPref.getString("role_name", "").equalsIgnoreCase(getString(R.string.role_parents))) {

@@ -84,7 +84,7 @@ public class PTCTeacherPastMsg extends Activity {
             if (NetworkDetails.isNetworkAvailable(getApplicationContext())) {
                 // The permission request is asynchronous. Loading starts at once without waiting
                 // for the user's answer.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);

@@ -76,7 +76,7 @@ public class PushTest {
     @Test
     public void loginRegistersTheTokenAndLogoutRemovesIt() throws Exception {
         Activity home = home("9800000001");
-        String token = home.getSharedPreferences(home.getString(R.string.spref_name), 0).getString(home.getString(R.string.gcm_token), "");
+        String token = home.getSharedPreferences(home.getString(R.string.spref_name), Context.MODE_PRIVATE).getString(home.getString(R.string.gcm_token), "");
         assertEquals("[{\"UserName\":\"9800000001\",\"GCM_Token\":\"" + token + "\",\"AndroidUser\":\"1\"}]",
                 StandIn.fetch("/stub/data?table=Tokens"));
 
