@@ -265,8 +265,7 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
             try {
                 client = new DefaultHttpClient();
                 get = new HttpGet();
-                String temp = params[0];
-                get.setURI(new URI(temp));
+                get.setURI(new URI(params[0]));
                 response = client.execute(get);
                 bufferedReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                while((line=bufferedReader.readLine())!=null){
