@@ -87,7 +87,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
 
     View bottomSheet;
     LatLng intitalLocation;
-    Marker markerCurrentLc, markerBusLocation;
+    Marker markerCurrentLc, markerSchoolLocation;
     Polyline polyline;
     private ImageView ic_close;
 
@@ -120,7 +120,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
     private ArrayList<BusStudentData> busStudentDatas;
     private ArrayList<VehicleEventsData> vehicleEventsDatas;
 
-    int temp = 0;
+    int cameraPlacements = 0;
     Handler handler = new Handler();
     /**
      * The app named "GoogleMapDemo" is initialized by SchoolStuffApp at the app's start;
@@ -191,10 +191,10 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
                                     .title("Current Location")
                                     .position(drawRoute.get(drawRoute.size() - 1)));
                             markerCurrentLc.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_ic_bus_map));
-                            markerBusLocation = mMap.addMarker(new MarkerOptions()
+                            markerSchoolLocation = mMap.addMarker(new MarkerOptions()
                                     .position(new LatLng(24.5913733, 73.6822533))
                                     .title("Sample School"));
-                            markerBusLocation.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_schoolloc));
+                            markerSchoolLocation.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_schoolloc));
                             drawRoute.clear();
                         }
                     } else {
@@ -333,10 +333,10 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
             routePath.add(polyline);
         }
 
-        // temp only goes from 0 to 1, so the initial camera placement happens on the first fix
-        // only.
-        if (temp == 0) {
-            temp++;
+        // cameraPlacements only goes from 0 to 1, so the initial camera placement happens on the
+        // first fix only.
+        if (cameraPlacements == 0) {
+            cameraPlacements++;
             MapHelper.setInitialCameraPosition(mMap, latLng);
         }
     }
@@ -689,10 +689,10 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
         mMap.setInfoWindowAdapter(new MyInfoWindow());
 
         GpsTracking();
-        markerBusLocation = mMap.addMarker(new MarkerOptions()
+        markerSchoolLocation = mMap.addMarker(new MarkerOptions()
                 .position(new LatLng(24.5913733, 73.6822533))
                 .title("Sample School"));
-        markerBusLocation.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_schoolloc));
+        markerSchoolLocation.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_schoolloc));
 
     }
 
@@ -762,20 +762,20 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
 
         for (int i = 0; i < jArray.length(); i++) {
 
-            VehicleRouteData data1 = new VehicleRouteData();
+            VehicleRouteData route = new VehicleRouteData();
 
             JSONObject jObj = jArray.getJSONObject(i);
 
-            data1.setVehicle_Mapping_RouteId(jObj.getInt("Vehicle_Mapping_RouteId"));
-            data1.setVehicle_RegistrationId(jObj.getInt("Vehicle_RegistrationId"));
-            data1.setStartTime(jObj.getString("StartTime"));
-            data1.setRouteStartAddress(jObj.getString("RouteStartAddress"));
-            data1.setRouteEndAddress(jObj.getString("RouteEndAddress"));
-            data1.setTypeName(jObj.getString("TypeName"));
-            data1.setVehicleService_TypeId(jObj.getInt("VehicleService_TypeId"));
+            route.setVehicle_Mapping_RouteId(jObj.getInt("Vehicle_Mapping_RouteId"));
+            route.setVehicle_RegistrationId(jObj.getInt("Vehicle_RegistrationId"));
+            route.setStartTime(jObj.getString("StartTime"));
+            route.setRouteStartAddress(jObj.getString("RouteStartAddress"));
+            route.setRouteEndAddress(jObj.getString("RouteEndAddress"));
+            route.setTypeName(jObj.getString("TypeName"));
+            route.setVehicleService_TypeId(jObj.getInt("VehicleService_TypeId"));
 
 
-            listVehicleRouteData.add(data1);
+            listVehicleRouteData.add(route);
         }
         return listVehicleRouteData;
     }
@@ -927,7 +927,7 @@ public class VehicleDetails extends AppCompatActivity implements OnMapReadyCallb
                 } else {
                     Toast.makeText(VehicleDetails.this, "Internet Error", Toast.LENGTH_SHORT).show();
                 }
-            } else if (marker.equals(markerBusLocation)) {
+            } else if (marker.equals(markerSchoolLocation)) {
 
             }
 
