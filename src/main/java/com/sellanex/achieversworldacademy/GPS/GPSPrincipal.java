@@ -43,11 +43,11 @@ import org.json.JSONObject;
 
 public  class GPSPrincipal extends AppCompatActivity implements OnMapReadyCallback{
     public final String TAG = "GPS";
-    LinearLayout ll_bottom;
+    LinearLayout ll_headerTitles;
     RecyclerView rcv_drivers;
     public static TextView tv_parked;
     public static TextView tv_ongoing;
-    ImageView btnBottomSheetLower,btnBottomSheetCancel;
+    ImageView btnBottomSheetShow,btnBottomSheetCancel;
     BottomSheetBehavior bottomSheetBehavior;
     Context context;
     GoogleMap mMap;
@@ -121,10 +121,10 @@ public  class GPSPrincipal extends AppCompatActivity implements OnMapReadyCallba
      */
     public void setDisplayData(String vehicle) {
         try {
-            JSONArray jObj = new JSONObject(vehicle.toString()).getJSONArray("VehicleCurrentData");
-            for (int i = 0; i < jObj.length(); i++) {
+            JSONArray jArray = new JSONObject(vehicle.toString()).getJSONArray("VehicleCurrentData");
+            for (int i = 0; i < jArray.length(); i++) {
                 VehicleCurrentData d = new VehicleCurrentData();
-                JSONObject jVehicle = jObj.getJSONObject(i);
+                JSONObject jVehicle = jArray.getJSONObject(i);
 
 
                 d.setVehicle_RegistrationId(jVehicle.getInt("Vehicle_RegistrationId"));
@@ -164,7 +164,7 @@ public  class GPSPrincipal extends AppCompatActivity implements OnMapReadyCallba
     }
 
         /**
-         * This must run before initOnClickListener, which dereferences ll_bottom and
+         * This must run before initOnClickListener, which dereferences ll_headerTitles and
          * bottomSheetBehavior.
          */
         private void findViewComponenets() {
@@ -172,8 +172,8 @@ public  class GPSPrincipal extends AppCompatActivity implements OnMapReadyCallba
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setTitle("Bus Tracking");
 
-                ll_bottom = (LinearLayout)findViewById(R.id.header_titles);
-                btnBottomSheetLower = (ImageView)findViewById(R.id.btnBottomSheetshow);
+                ll_headerTitles = (LinearLayout)findViewById(R.id.header_titles);
+                btnBottomSheetShow = (ImageView)findViewById(R.id.btnBottomSheetshow);
                 btnBottomSheetCancel = (ImageView)findViewById(R.id.btnBottomSheetCancel);
 
                 tv_parked = (TextView)findViewById(R.id.tv_parked);
@@ -237,14 +237,14 @@ public  class GPSPrincipal extends AppCompatActivity implements OnMapReadyCallba
     }
 
     public void initOnClickListener(){
-        ll_bottom.setOnClickListener(new View.OnClickListener(){
+        ll_headerTitles.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 handleBottomSheet();
             }
         });
 
-        ll_bottom.setOnClickListener(new View.OnClickListener() {
+        ll_headerTitles.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 handleBottomSheet();
@@ -276,11 +276,11 @@ public  class GPSPrincipal extends AppCompatActivity implements OnMapReadyCallba
         if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             btnBottomSheetCancel.setVisibility(View.GONE);
-            btnBottomSheetLower.setVisibility(View.VISIBLE);
+            btnBottomSheetShow.setVisibility(View.VISIBLE);
         } else {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             btnBottomSheetCancel.setVisibility(View.VISIBLE);
-            btnBottomSheetLower.setVisibility(View.GONE);
+            btnBottomSheetShow.setVisibility(View.GONE);
 
         }
     }
@@ -319,7 +319,7 @@ public  class GPSPrincipal extends AppCompatActivity implements OnMapReadyCallba
                 if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     btnBottomSheetCancel.setVisibility(View.GONE);
-                    btnBottomSheetLower.setVisibility(View.VISIBLE);
+                    btnBottomSheetShow.setVisibility(View.VISIBLE);
                 }
 
                 exitTracking.dismiss();
