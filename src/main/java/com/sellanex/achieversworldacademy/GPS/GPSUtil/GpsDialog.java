@@ -36,7 +36,7 @@ public class GpsDialog extends Activity {
     String rollId="";
     Context context;
     LinearLayout ll_ok;
-    Dialog gpsDialog;
+    Dialog noDataDialog;
     GPSDialog dialog;
     /**
      * All dialogs, toasts and intents use the Context passed in here, not this object's own
@@ -44,18 +44,18 @@ public class GpsDialog extends Activity {
      */
     public GpsDialog(Context context) {
         this.context=context;
-        gpsDialog=new Dialog(this.context);
+        noDataDialog=new Dialog(this.context);
         dialog=new GPSDialog(context);
-        gpsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        gpsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        noDataDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        noDataDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The no-data layout must contain ll_ok, or the listener setup below throws a
         // NullPointerException.
-        gpsDialog.setContentView(R.layout.dialog_no_data);
-        ll_ok=(LinearLayout)gpsDialog.findViewById(R.id.ll_ok);
+        noDataDialog.setContentView(R.layout.dialog_no_data);
+        ll_ok=(LinearLayout)noDataDialog.findViewById(R.id.ll_ok);
         ll_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gpsDialog.dismiss();
+                noDataDialog.dismiss();
             }
         });
     }
@@ -204,9 +204,9 @@ public class GpsDialog extends Activity {
 
                 HttpParams httpParams = httpClient.getParams();
                 int connection_timeout = 2000;
-                int timeout_connection = 2000;
+                int socket_timeout = 2000;
                 HttpConnectionParams.setConnectionTimeout(httpParams, connection_timeout);
-                HttpConnectionParams.setSoTimeout(httpParams, timeout_connection);
+                HttpConnectionParams.setSoTimeout(httpParams, socket_timeout);
                 response = httpClient.execute(getRequest);
                 statucCode = response.getStatusLine().getStatusCode();
                 BufferedReader bf = new BufferedReader(new InputStreamReader(
@@ -242,7 +242,7 @@ public class GpsDialog extends Activity {
                     // "Time Over" means the pick-up or drop window has passed, so the no-data
                     // dialog is shown and the map is not opened.
                     if(pickOrDrop.equals("Time Over")) {
-                        gpsDialog.show();
+                        noDataDialog.show();
                     }
                         else
                     {
