@@ -92,9 +92,9 @@ public class GPSParent extends AppCompatActivity implements OnMapReadyCallback {
             GpsDeviceId = b.getString("GpsDeviceId");
             data = b.getString("Data");
             JSONObject jObj = new JSONObject(data);
-            JSONObject jsonObject = jObj.getJSONObject("StudentData");
-            VehicleNumber = jsonObject.getString("VehicleNumber");
-            DriverName = jsonObject.getString("DriverName");
+            JSONObject jsonStudentData = jObj.getJSONObject("StudentData");
+            VehicleNumber = jsonStudentData.getString("VehicleNumber");
+            DriverName = jsonStudentData.getString("DriverName");
 
             tv_vehicle_no.setText(VehicleNumber);
             tv_driver_name.setText(DriverName);
