@@ -271,14 +271,14 @@ public class DriversAdapter extends RecyclerView.Adapter<DriversAdapter.ViewHold
                         Lat = vehicle.getLatitude();
                         Lng = vehicle.getLongitude();
 
-                        Intent i1 = new Intent(context, VehicleDetails.class);
-                        i1.putExtra("Vehicle_RegistrationId", Vehicle_RegistrationId);
-                        i1.putExtra("GpsDeviceid", GpsDeviceid);
-                        i1.putExtra("VehicleNumber", VehicleNumber);
-                        i1.putExtra("VehicleMappingRouteId", VehicleMappingRouteId);
-                        i1.putExtra("Lat", Lat);
-                        i1.putExtra("Lng", Lng);
-                        context.startActivity(i1);
+                        Intent intent = new Intent(context, VehicleDetails.class);
+                        intent.putExtra("Vehicle_RegistrationId", Vehicle_RegistrationId);
+                        intent.putExtra("GpsDeviceid", GpsDeviceid);
+                        intent.putExtra("VehicleNumber", VehicleNumber);
+                        intent.putExtra("VehicleMappingRouteId", VehicleMappingRouteId);
+                        intent.putExtra("Lat", Lat);
+                        intent.putExtra("Lng", Lng);
+                        context.startActivity(intent);
                     } else {
                         Toast.makeText(context, "Internet Error", Toast.LENGTH_SHORT).show();
                     }

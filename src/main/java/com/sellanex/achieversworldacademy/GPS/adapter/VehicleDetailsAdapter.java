@@ -23,12 +23,12 @@ import org.json.JSONObject;
 public class VehicleDetailsAdapter extends RecyclerView.Adapter<VehicleDetailsAdapter.ViewHolder> {
 
     Context context;
-    String s;
+    String json;
     ArrayList<VehicleDetailData> vehicleDatas = new ArrayList<>();
 
     public VehicleDetailsAdapter(Context cntx, String data) {
         context = cntx;
-        s = data;
+        json = data;
 
         // Uid, NoOfTrips and Odometer are read from the top level. VehicalType,
         // Vehicle_RegistrationNo and Capacity are read from the nested "vehicleData" object. Bad

@@ -30,9 +30,9 @@ public class VehicleRouteAdapter extends RecyclerView.Adapter<VehicleRouteAdapte
      */
     ArrayList<VehicleRouteData> VehicleRouteDatas;
     Context context;
-    public VehicleRouteAdapter(Context context,ArrayList<VehicleRouteData> VehicleRouteData)
+    public VehicleRouteAdapter(Context context,ArrayList<VehicleRouteData> vehicleRouteDatas)
     {
-        this.VehicleRouteDatas = VehicleRouteData;
+        this.VehicleRouteDatas = vehicleRouteDatas;
         this.context = context;
     }
 
