@@ -52,7 +52,7 @@ public class OTP_MobileNumberScreen extends Activity {
         try{
             //check Internet Connection.
             if (!NetworkDetails.isNetworkAvailable(getApplicationContext()))
-                throw new Exception((this).getResources().getString(R.string.no_working_internet_msg));
+                throw new Exception(this.getResources().getString(R.string.no_working_internet_msg));
             // With no connection the exception skips findComponents, so the done button never gets
             // a listener and the screen only shows the toast.
             findComponents();

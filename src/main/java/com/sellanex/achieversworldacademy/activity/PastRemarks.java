@@ -415,7 +415,7 @@ public class PastRemarks extends Activity {
           strings[0] = strings[0] + "?stanDivId=" + std_div_id + "&subId=" + subject_id + "&month=" + month;
         }
         request.setURI(new URI(strings[0]));
-        Log.e("pastremark", String.valueOf(strings[0]));
+        Log.e("pastremark", strings[0]);
         HttpResponse response = httpclient.execute(request);
         BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
         String l;

@@ -166,7 +166,7 @@ public class StudentProfile extends Activity {
             // Only spaces in the file name are encoded, as %20; all other characters pass as they
             // are. Picasso shows the user drawable until the image loads.
             String path=(SchoolHelper.backend_path+ getResources().getString(R.string.profilepic_path)+
-                    studentObj.optString("ProfilePic").toString()).replace(" ","%20");
+                    studentObj.optString("ProfilePic")).replace(" ","%20");
             Picasso.with(getApplicationContext()).load(path).placeholder(R.drawable.user).into(img);
         }
         catch (JSONException e) {

@@ -73,7 +73,7 @@ public class Student_NutritionScore extends Activity {
         sPref=getSharedPreferences(getResources().getString(R.string.spref_name),Context.MODE_PRIVATE);
         editor=sPref.edit();
         classdivtxt=sPref.getString("ClsTchrStandard","")+" "+sPref.getString("ClsTchrDivision","");
-        Log.e("testclass","" +classdivtxt.toString());
+        Log.e("testclass","" +classdivtxt);
         StudentName=getIntent().getStringExtra("StudentName");
         RollNo=getIntent().getIntExtra("RollNo",1);
         Age=getIntent().getIntExtra("Age",7);
@@ -85,7 +85,7 @@ public class Student_NutritionScore extends Activity {
         // Gender must be passed as an extra, since a null Gender throws here. Any value other than
         // "M" or "F" leaves req_ht and req_wt at 0, so the progress threads send nothing and any
         // positive height or weight reads as TALL or OBESE.
-        if(Gender.toString().equals("M")){
+        if(Gender.equals("M")){
             // Only ages 14, 15 and 16 have their own rows. Every other age, including the default
             // of 7, uses the last row.
             if(Age==14){
@@ -102,7 +102,7 @@ public class Student_NutritionScore extends Activity {
                 req_ht=172;
                 req_wt=58;
             }
-        }else if(Gender.toString().equals("F")){
+        }else if(Gender.equals("F")){
             if(Age==14){
                 req_ht=158;
                 req_wt=47;
@@ -169,7 +169,7 @@ public class Student_NutritionScore extends Activity {
             rollno.setText(""+RollNo);
             age.setText(""+Age);
             gender.setText(""+Gender);
-            classDiv.setText(""+classdivtxt.toString());
+            classDiv.setText(""+classdivtxt);
             // A score above 7.0 shows green, one above 4.0 up to 7.0 orange, and 4.0 or less red.
             if(Score>7.0){
                 score.setText(""+Score);

@@ -249,7 +249,7 @@ public class UpdateMyProfile extends Activity {
                     if (jsonObject.optString("MiddleName").contains("-")) {
                         middlename_tv.setText("-");
                     } else {
-                        middlename_tv.setText(jsonObject.optString("MiddleName").toString());
+                        middlename_tv.setText(jsonObject.optString("MiddleName"));
                     }
                 }
                 if (jsonObject.optString("LastName").equals("null")) {
@@ -258,7 +258,7 @@ public class UpdateMyProfile extends Activity {
                     if (jsonObject.optString("LastName").contains("-")) {
                         lastname_tv.setText("-");
                     } else {
-                        lastname_tv.setText(jsonObject.optString("LastName").toString());
+                        lastname_tv.setText(jsonObject.optString("LastName"));
                     }
                 }
                 // Any gender other than "Female" in any case, including a missing field, checks
@@ -330,7 +330,7 @@ public class UpdateMyProfile extends Activity {
             }, 500);
 
         } else {
-            Toast.makeText(UpdateMyProfile.this, s.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(UpdateMyProfile.this, s, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -142,7 +142,7 @@ public class UpdateStudentProfile extends Activity {
                 }
             }, 500);
         } else {
-            Toast.makeText(this, op.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, op, Toast.LENGTH_SHORT).show();
         }
     }
 

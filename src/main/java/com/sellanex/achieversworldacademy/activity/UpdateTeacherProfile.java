@@ -298,7 +298,7 @@ public class UpdateTeacherProfile extends Activity {
                 }
             }, 600);
         } else {
-            Toast.makeText(UpdateTeacherProfile.this, s.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(UpdateTeacherProfile.this, s, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -340,25 +340,25 @@ public class UpdateTeacherProfile extends Activity {
             for (int i = 0; i <= jsonArray.length() - 1; i++) {
                 JSONObject jsonObjectProfile = jsonArray.getJSONObject(i);
                 Log.e("Json data"," " + jsonObjectProfile);
-                firstname_tv.setText(jsonObjectProfile.optString("FirstName").toString());
+                firstname_tv.setText(jsonObjectProfile.optString("FirstName"));
                 // On this platform optString turns a JSON null into the text "null", and a missing
                 // key gives "". Both "null" and "-" leave the field blank here.
-                if (jsonObjectProfile.optString("MiddleName").toString().equalsIgnoreCase("null")) {
+                if (jsonObjectProfile.optString("MiddleName").equalsIgnoreCase("null")) {
                     middlename_tv.setText("");
                 } else {
                     if (jsonObjectProfile.optString("MiddleName").equalsIgnoreCase("-")) {
                         middlename_tv.setText("");
                     } else {
-                        middlename_tv.setText(jsonObjectProfile.optString("MiddleName").toString());
+                        middlename_tv.setText(jsonObjectProfile.optString("MiddleName"));
                     }
                 }
-                if (jsonObjectProfile.optString("LastName").toString().equalsIgnoreCase("null")) {
+                if (jsonObjectProfile.optString("LastName").equalsIgnoreCase("null")) {
                     lastname_tv.setText("");
                 } else {
                     if (jsonObjectProfile.optString("LastName").equalsIgnoreCase("-")) {
                         lastname_tv.setText("");
                     } else {
-                        lastname_tv.setText(jsonObjectProfile.optString("LastName").toString());
+                        lastname_tv.setText(jsonObjectProfile.optString("LastName"));
                     }
                 }
                 // Any value other than "Female", in any letter case, including a missing value,
@@ -369,40 +369,40 @@ public class UpdateTeacherProfile extends Activity {
                 } else {
                     radio_male.setChecked(true);
                 }
-                if (jsonObjectProfile.optString("Qualification").toString().equalsIgnoreCase("null")) {
+                if (jsonObjectProfile.optString("Qualification").equalsIgnoreCase("null")) {
                     qualification_tv.setText("");
                 } else {
 
-                    if(jsonObjectProfile.optString("Qualification").toString().equalsIgnoreCase(" ")){
+                    if(jsonObjectProfile.optString("Qualification").equalsIgnoreCase(" ")){
                         qualification_tv.setText("-");
                     }else {
-                        qualification_tv.setText(jsonObjectProfile.optString("Qualification").toString());
+                        qualification_tv.setText(jsonObjectProfile.optString("Qualification"));
                     }
                 }
                 if (jsonObjectProfile.optString("Exprience").equalsIgnoreCase("null")) {
                     experience_tv.setText("");
                 } else {
-                    experience_tv.setText(jsonObjectProfile.optString("Exprience").toString());
+                    experience_tv.setText(jsonObjectProfile.optString("Exprience"));
                 }
                 if (jsonObjectProfile.optString("MobileNo").equalsIgnoreCase("null")) {
                     mobile_tv.setText("");
                 } else {
-                    mobile_tv.setText(jsonObjectProfile.optString("MobileNo").toString());
+                    mobile_tv.setText(jsonObjectProfile.optString("MobileNo"));
                 }
                 if (jsonObjectProfile.optString("BirthDate").equalsIgnoreCase("null")) {
                     birth_date_tv.setText("");
                 } else {
-                    birth_date_tv.setText(jsonObjectProfile.optString("BirthDate").toString());
+                    birth_date_tv.setText(jsonObjectProfile.optString("BirthDate"));
                 }
                 if (jsonObjectProfile.optString("EmailId").equalsIgnoreCase("null")) {
                     emailid_tv.setText("");
                 } else {
-                    emailid_tv.setText(jsonObjectProfile.optString("EmailId").toString());
+                    emailid_tv.setText(jsonObjectProfile.optString("EmailId"));
                 }
                 if (jsonObjectProfile.optString("ResidentialAddress").equalsIgnoreCase("null")) {
                     address_tv.setText("");
                 } else {
-                    address_tv.setText(jsonObjectProfile.optString("ResidentialAddress").toString());
+                    address_tv.setText(jsonObjectProfile.optString("ResidentialAddress"));
                 }
             }
         } catch (JSONException e) {
