@@ -171,8 +171,8 @@ public class Fragment_Parent_Final_Payment extends Fragment {
                 client = new DefaultHttpClient();
                 get = new HttpGet();
                 mainurl = ParentApiPath + "/Fee/StudentPaidUnpaidFee";
-                String temp = mainurl + "?stadDivRollNoId=" + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id() + "&monthId=" + month.toString();
-                get.setURI(new URI(temp));
+                String url = mainurl + "?stadDivRollNoId=" + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id() + "&monthId=" + month.toString();
+                get.setURI(new URI(url));
                 response = client.execute(get);
                 bufferedReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 while ((line = bufferedReader.readLine()) != null) {
@@ -349,7 +349,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
     class PaymentData extends BaseAdapter {
         Context context;
         ArrayList<String> Datel = new ArrayList<>();
-        ArrayList<String> MonthIdl = new ArrayList<>();
+        ArrayList<String> MonthNamel = new ArrayList<>();
         ArrayList<Double> Suml = new ArrayList<>();
         public LayoutInflater layoutInflater = null;
         NotificationCompat.Builder notification;
@@ -358,13 +358,13 @@ public class Fragment_Parent_Final_Payment extends Fragment {
         GeneratePdf pdfMaker;
         NotificationManager manager;
 
-        public PaymentData(Context context, ArrayList<String> Date, ArrayList<String> MonthId, ArrayList<Double> Sum) {
+        public PaymentData(Context context, ArrayList<String> Date, ArrayList<String> MonthName, ArrayList<Double> Sum) {
 
             this.context = context;
             // The adapter keeps the fragment's own list references, so rows added to them later
             // show up after the adapter is notified.
             this.Datel = Date;
-            this.MonthIdl = MonthId;
+            this.MonthNamel = MonthName;
             this.Suml = Sum;
             pdfMaker = new GeneratePdf();
             layoutInflater = LayoutInflater.from(this.context);
@@ -411,7 +411,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
 
             viewHolder.sr_no.setText("" + (position + 1));
             viewHolder.date.setText(Datel.get(position));
-            viewHolder.receipt_no.setText(MonthIdl.get(position));
+            viewHolder.receipt_no.setText(MonthNamel.get(position));
             viewHolder.amount.setText("" + String.valueOf(Suml.get(position)));
             // A new listener is set on every bind because rows are recycled and would otherwise
             // act on an old position.
@@ -441,7 +441,7 @@ public class Fragment_Parent_Final_Payment extends Fragment {
                 viewPdf();
                 GeneratePdf generatePdf = new GeneratePdf();
                 generatePdf.makePdf(savePdf, "Student: " + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStudent_name(),
-                        "Date: " + Datel.get(position), "Month: " + MonthIdl.get(position), "Amount: " + Suml.get(position));
+                        "Date: " + Datel.get(position), "Month: " + MonthNamel.get(position), "Amount: " + Suml.get(position));
                 viewPdf();
                 manager.notify(uniqueId, notification.build());
 
@@ -459,16 +459,16 @@ public class Fragment_Parent_Final_Payment extends Fragment {
             notification.setContentText("Click here to view file");
 
             // Every notification opens this single fixed file, whichever row was tapped.
-            File temp = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SchoolFees/" + "AB12345.pdf");
+            File receipt = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SchoolFees/" + "AB12345.pdf");
 
             Intent readFile = new Intent(Intent.ACTION_VIEW);
-            readFile.setDataAndType(Uri.fromFile(temp), "application/pdf");
+            readFile.setDataAndType(Uri.fromFile(receipt), "application/pdf");
             readFile.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            Intent intent2 = Intent.createChooser(readFile, "Open Pdf");
+            Intent chooser = Intent.createChooser(readFile, "Open Pdf");
 
             // The same request code and id are used each time, so a new download replaces the
             // earlier notification instead of adding another.
-            PendingIntent viewPdf = PendingIntent.getActivity(context, uniqueId, intent2, 0);
+            PendingIntent viewPdf = PendingIntent.getActivity(context, uniqueId, chooser, 0);
             notification.setContentIntent(viewPdf);
             notification.setAutoCancel(true);
             manager = (NotificationManager) getContext().getSystemService(getContext().NOTIFICATION_SERVICE);
