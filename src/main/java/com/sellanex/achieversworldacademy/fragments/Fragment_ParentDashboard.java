@@ -242,15 +242,15 @@ public class Fragment_ParentDashboard extends Fragment implements ForceUpdateChe
                 // Date.getYear counts from 1900 and getMonth from 0, hence the +1900 and +1. Month
                 // and day are not zero-padded here, unlike the yyyy-MM-dd string sent from the
                 // date picker.
-                final String d1 = (date.getYear() + 1900) + "-" + (date.getMonth() + 1) + "-" + (date.getDate());
-                new DashBoardLoader().execute(url, d1);
+                final String today = (date.getYear() + 1900) + "-" + (date.getMonth() + 1) + "-" + (date.getDate());
+                new DashBoardLoader().execute(url, today);
 
 
             } else {
 
 
-                String d1 = (date.getYear() + 1900) + "-" + (date.getMonth() + 1) + "-" + (date.getDate());
-                new DashBoardLoader().execute(url, d1);
+                String today = (date.getYear() + 1900) + "-" + (date.getMonth() + 1) + "-" + (date.getDate());
+                new DashBoardLoader().execute(url, today);
 
 
             }

@@ -117,7 +117,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
     private Typeface font;
     private ViewFlipper viewFlipper;
     private Teacher teacher;
-    private String d1;
+    private String today;
     private TeacherDashboardData teacherDashboardData;
     private ArrayList<TimeTableData> timeTableClasses;
     /**
@@ -155,10 +155,10 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
             // Date.getYear() counts years from 1900 and getMonth() is zero-based. For example,
             // month index 8 and day 5 give "...-9-5" with no zero padding. The date picker below
             // sends the padded "yyyy-MM-dd" form to the same URL.
-            d1 = (date.getYear() + 1900) + "-" + (date.getMonth() + 1) + "-" + date.getDate();
+            today = (date.getYear() + 1900) + "-" + (date.getMonth() + 1) + "-" + date.getDate();
             url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_tch_account) + getResources().getString(R.string.account_get_dashboard_new);
             if (NetworkDetails.isNetworkAvailable(getContext())) {
-                new DashBoardLoader().execute(url, d1);
+                new DashBoardLoader().execute(url, today);
             } else {
                 // When offline, this throw also skips the update popup below, and the toast shows
                 // the message.
