@@ -130,7 +130,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
             total_l_count, total_hd_count, hw_count, hw_counter, remark_count, remark_counter,
             message_count, message_counter;
     private TextView toolbar_refresh;
-    ArrayList<ClassTeacherClassData> cdtd;
+    ArrayList<ClassTeacherClassData> classTeacherClassDatas;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -606,7 +606,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
             // Every response replaces the dashboard data and class list, so nothing from a
             // previously selected date is kept.
             teacherDashboardData = new TeacherDashboardData();
-            cdtd = new ArrayList<ClassTeacherClassData>();
+            classTeacherClassDatas = new ArrayList<ClassTeacherClassData>();
 
 
            Log.e("Counts" , " "+jsonObject);
@@ -769,7 +769,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
 
                     // Each class teacher entry is added to the list and passed to the database
                     // through updateClass.
-                    cdtd.add(classTeacherClassData);
+                    classTeacherClassDatas.add(classTeacherClassData);
                     dbHandler.updateClass(classTeacherClassData);
 
 
@@ -798,7 +798,7 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
             // These Teacher setters must run before classTeacher() and initDashboard(), because
             // both read the class teacher count and class list from Teacher.
             Teacher.setClass_teacher_count(Integer.parseInt(sPref.getString("class_teacher_count", "")));
-            Teacher.setClassTeacherClassDatas(cdtd);
+            Teacher.setClassTeacherClassDatas(classTeacherClassDatas);
             classTeacher();
             initDashboard();
         } catch (JSONException ex) {
@@ -1177,14 +1177,14 @@ public class Fragment_TeacherDashboard extends Fragment implements ForceUpdateCh
      * Matches by class name, ignoring case; the first match wins. Returns a new RemarkCount when
      * nothing matches.
      */
-    private RemarkCount getRemarkCount(String Remark_Count) {
+    private RemarkCount getRemarkCount(String classname) {
         RemarkCount remarkCount = new RemarkCount();
 
 
         try {
             if (teacherDashboardData != null && teacherDashboardData.getRemarkcountdata() != null) {
                 for (int i = 0; i < teacherDashboardData.getRemarkcountdata().size(); i++) {
-                    if (teacherDashboardData.getRemarkcountdata().get(i).getClassname().equalsIgnoreCase(Remark_Count)) {
+                    if (teacherDashboardData.getRemarkcountdata().get(i).getClassname().equalsIgnoreCase(classname)) {
                         remarkCount = teacherDashboardData.getRemarkcountdata().get(i);
                         break;
                     }
