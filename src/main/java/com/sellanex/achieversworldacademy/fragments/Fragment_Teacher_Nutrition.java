@@ -165,8 +165,8 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView standard = (TextView) view.findViewById(R.id.txtsection);
-                monthName = standard.getText().toString();
+                TextView month_txt = (TextView) view.findViewById(R.id.txtsection);
+                monthName = month_txt.getText().toString();
                 clearData();
                 dialog_month.dismiss();
                 // The month picked is fetched with its id from MonthNumber.
@@ -457,8 +457,8 @@ public class Fragment_Teacher_Nutrition extends Fragment implements SearchView.O
         @Override
         public View getView(int position, View v, ViewGroup parent) {
             View view= layoutInflater.inflate(R.layout.month_popup_custom,null);
-            TextView setStandard=(TextView)view.findViewById(R.id.txtsection);
-            setStandard.setText(MonthName.get(position));
+            TextView setMonth=(TextView)view.findViewById(R.id.txtsection);
+            setMonth.setText(MonthName.get(position));
             return view;
         }
     }
